@@ -1,0 +1,7 @@
+package com.draririo.vehiclecheck.commons.photo;
+
+import android.graphics.Bitmap;
+
+public interface LoadedCallback {
+    void run(Bitmap bitmap);
+}

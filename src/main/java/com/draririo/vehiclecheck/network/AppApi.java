@@ -1,0 +1,99 @@
+package com.draririo.vehiclecheck.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.draririo.vehiclecheck.commons.error.CommException;
+import com.draririo.vehiclecheck.commons.error.CommParseException;
+import com.draririo.vehiclecheck.model.BillBaseInfoBean;
+import com.draririo.vehiclecheck.model.BillListBean;
+import com.draririo.vehiclecheck.model.LoginResBean;
+import com.draririo.vehiclecheck.model.UploadDataResultBean;
+import com.draririo.vehiclecheck.parser.AbstractParser;
+import com.draririo.vehiclecheck.parser.LoginParser;
+import com.draririo.vehiclecheck.parser.UploadDataResultParser;
+import com.draririo.vehiclecheck.util.MD5Utils;
+import com.draririo.vehiclecheck.util.UrlUtils;
+import com.dortefen.commoncode.network.VolleyError;
+import com.dortefen.commoncode.network.toolbox.JsonRequest;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 网络请求api
+ */
+public class AppApi {
+
+public static final String TOTAL_HOST = "http://203.0.113.10:8090/total-app/app/";
+	private Context mContext;
+	private static NetWorkApi mNetworkApi;
+
+	public AppApi(Context context) {
+		mContext = context;
+		if (mNetworkApi == null) {
+			mNetworkApi = new NetWorkApi(context, new CommonHeader(context));
+		}
+	}
+
+	private static Map<String, String> getDefaultParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("curVer", "1.0");
+		params.put("os", "android");
+		return params;
+	}
+    /**
+     * 登录
+     *
+     * @param flag      登录标识，为空时不传
+     * @throws IOException
+     */
+    public LoginResBean httpLogin(String phoneNum, String pwd, String flag) throws CommParseException, CommException, IOException, VolleyError {
+        String url = UrlUtils.newUrl(TOTAL_HOST, "user/sign-in");
+        HashMap<String, String> mParams = new HashMap<>();
+        mParams.put("loginName", phoneNum);
+        mParams.put("password", MD5Utils.getMD5Code(pwd));
+        if (!TextUtils.isEmpty(flag)) {
+            mParams.put("loginflag", flag);
+        }
+        mParams.putAll(getDefaultParams());
+        JsonRequest<LoginResBean> request = new JsonRequest<>(url, mParams, new LoginParser());
+        return mNetworkApi.request(request);
+    }
+
+    /**
+     * 查询订单列表
+     */
+    public BillListBean getBillList(String url, HashMap<String, String> params, AbstractParser<?> parser) throws CommParseException, CommException, IOException, VolleyError {
+        Map<String, String> mParams = new HashMap<>();
+        if (params != null) {
+            mParams.putAll(params);
+        }
+        mParams.putAll(getDefaultParams());
+        JsonRequest<BillListBean> request = new JsonRequest<>(url, mParams, parser);
+        return mNetworkApi.request(request);
+    }
+
+    /**
+     * 获取订单基本信息
+     */
+    public BillBaseInfoBean getBillBaseDetail(String url, HashMap<String, String> params, AbstractParser<?> parser) throws CommParseException, CommException, IOException, VolleyError {
+        Map<String, String> mParams = new HashMap<>();
+        if (params != null) {
+            mParams.putAll(params);
+        }
+        mParams.putAll(getDefaultParams());
+        JsonRequest<BillBaseInfoBean> request = new JsonRequest<>(url, mParams, parser);
+        return mNetworkApi.request(request);
+    }
+
+    /**
+     * 上传数据（POST）
+     */
+    public UploadDataResultBean uploadData(String url, Map<String, String> params) throws CommParseException, CommException, IOException, VolleyError {
+        // 1 = POST
+        JsonRequest<UploadDataResultBean> request = new JsonRequest<>(1, url, params, new UploadDataResultParser());
+        return mNetworkApi.request(request);
+    }
+}

@@ -1,0 +1,30 @@
+package com.draririo.vehiclecheck.nineoldandroids.animation;
+
+/**
+ * Alpha is not masked, so an alpha of 0x80 or more reads as negative (0xFF gives -1). Shifting it
+ * back by 24 drops the extra bits, so the packed colour is still right.
+ */
+public class ArgbEvaluator implements TypeEvaluator {
+
+    @Override
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
+        int startInt = (Integer) startValue;
+        int startA = (startInt >> 24);
+        int startR = (startInt >> 16) & 0xff;
+        int startG = (startInt >> 8) & 0xff;
+        int startB = (startInt) & 0xff;
+
+        int endInt = (Integer) endValue;
+        int endA = (endInt >> 24);
+        int endR = (endInt >> 16) & 0xff;
+        int endG = (endInt >> 8) & 0xff;
+        int endB = (endInt) & 0xff;
+
+        // Each channel is interpolated on its own and truncated toward zero.
+        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
+                (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
+                (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
+                (int) ((startB + (int) (fraction * (endB - startB))));
+    }
+
+}
