@@ -1,0 +1,11 @@
+package com.dortefen.commoncode.network;
+
+/**
+ * 认证失败
+ */
+public class AuthFailureError extends VolleyError {
+
+    public AuthFailureError(String message) {
+        super(message);
+    }
+}
