@@ -2,6 +2,7 @@ package com.draririo.vehiclecheck.network;
 
 import com.draririo.vehiclecheck.model.FormFile;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.apache.http.entity.AbstractHttpEntity;
-import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * multipart/form-data 请求体：先是文本参数，再是文件；分隔线与 HttpRequester 的 Content-Type 头一致
@@ -56,7 +56,7 @@ public class PostFormEntity extends AbstractHttpEntity {
 
 	@Override
 	public InputStream getContent() {
-		return new ByteArrayEntity(content).getContent();
+		return new ByteArrayInputStream(content);
 	}
 
 	@Override
