@@ -27,6 +27,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.draririo.vehiclecheck.util.DeviceInfoUtils;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -16,6 +16,7 @@ import com.draririo.vehiclecheck.util.MD5Utils;
 import com.draririo.vehiclecheck.util.UrlUtils;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commoncode.network.toolbox.NetWorkApi;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -107,7 +107,7 @@ public class NetWorkApi {
 	 * @return
 	 * @throws VolleyError
 	 */
-	public Object request(Request request) throws VolleyError{
+	public <T> T request(Request<T> request) throws VolleyError{
 		return request(request,DEFAULT_TIMEOUT,false,DEFAULT_RETRYTIMES);
 	}
 	
@@ -121,7 +121,7 @@ public class NetWorkApi {
 	 * @return
 	 * @throws VolleyError
 	 */
-	public Object request(Request request,boolean shouldCache) throws VolleyError{
+	public <T> T request(Request<T> request,boolean shouldCache) throws VolleyError{
 		return request(request,DEFAULT_TIMEOUT,shouldCache,DEFAULT_RETRYTIMES);
 	}
 	
@@ -135,7 +135,7 @@ public class NetWorkApi {
 	 * @return
 	 * @throws VolleyError
 	 */
-	public Object request(Request request,int timeout,boolean shouldCache,int retryTimes) throws VolleyError{
+	public <T> T request(Request<T> request,int timeout,boolean shouldCache,int retryTimes) throws VolleyError{
 		request.setShouldCache(shouldCache);
 		request.setRetryPolicy(new DefaultRetryPolicy(timeout,retryTimes, 
 				1.0F));

@@ -122,7 +122,7 @@ public class NetWorkApi {
      * @return 返回请求的数据
      * @throws VolleyError
      */
-    public Object request(Request request) throws VolleyError {
+    public <T> T request(Request<T> request) throws VolleyError {
         return request(request, DEFAULT_TIMEOUT, false, DEFAULT_RETRYTIMES);
     }
 
@@ -136,7 +136,7 @@ public class NetWorkApi {
      * @return 返回请求的数据
      * @throws VolleyError
      */
-    public Object request(Request request, boolean isUseCache)
+    public <T> T request(Request<T> request, boolean isUseCache)
             throws VolleyError {
         return request(request, DEFAULT_TIMEOUT, isUseCache, DEFAULT_RETRYTIMES);
     }
@@ -153,7 +153,7 @@ public class NetWorkApi {
      * @return 返回请求的数据
      * @throws VolleyError
      */
-    public Object request(Request request, int timeOut, boolean isUseCache,
+    public <T> T request(Request<T> request, int timeOut, boolean isUseCache,
                               int retryTime) throws VolleyError {
         // Fails at once on the last known state from changeProxyParams, without trying the
         // network.
