@@ -70,7 +70,7 @@ public class BasicNetwork implements Network {
     }
 
     private static byte[] entityToBytes(HttpEntity entity) throws IOException {
-        if (entity == null || entity.getContent() == null) {
+        if (entity == null) {
             return new byte[0];
         }
         InputStream in = entity.getContent();

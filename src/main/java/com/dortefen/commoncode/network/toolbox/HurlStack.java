@@ -68,9 +68,11 @@ public class HurlStack implements HttpStack {
         } catch (IOException e) {
             in = connection.getErrorStream();
         }
-        entity.setContent(in);
-        entity.setContentLength(connection.getContentLength());
-        response.setEntity(entity);
+        if (in != null) {
+            entity.setContent(in);
+            entity.setContentLength(connection.getContentLength());
+            response.setEntity(entity);
+        }
         for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
             if (header.getKey() != null) {
                 response.addHeader(new BasicHeader(header.getKey(), header.getValue().get(0)));
