@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 
 import com.draririo.database.DaoMaster;
 import com.draririo.database.DaoSession;
+import com.draririo.vehiclecheck.commons.SharedPreferencesProvider;
 import com.draririo.vehiclecheck.model.LoginResBean;
+import com.draririo.vehiclecheck.network.AppApi;
+import com.draririo.vehiclecheck.util.WubaPersistentUtils;
 
 /**
  * 应用对象：保存各页面共用的数据
@@ -23,6 +26,16 @@ public class TotalApplication extends Application {
 
     /** 当前登录用户，登录成功后设置 */
     private LoginResBean mUserInfo;
+
+    private AppApi mApi;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // authority 与 AndroidManifest.xml 中 SharedPreferencesProvider 的 authorities 相同
+        SharedPreferencesProvider.init(WubaPersistentUtils.SHARED_NAME,
+                "com.draririo.vehiclecheck.sharedpreferences");
+    }
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -43,6 +56,13 @@ public class TotalApplication extends Application {
             sDaoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
         }
         return sDaoSession;
+    }
+
+    public AppApi getApi() {
+        if (mApi == null) {
+            mApi = new AppApi(this);
+        }
+        return mApi;
     }
 
     public LoginResBean getUserInfo() {

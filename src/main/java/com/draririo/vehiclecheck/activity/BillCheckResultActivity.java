@@ -32,6 +32,7 @@ import com.draririo.vehiclecheck.model.CommonJsonObject;
 import com.draririo.vehiclecheck.model.LoginResBean;
 import com.draririo.vehiclecheck.model.PhotoInfoItem;
 import com.draririo.vehiclecheck.model.UploadDataResultBean;
+import com.draririo.vehiclecheck.network.AppApi;
 import com.draririo.vehiclecheck.util.PicSizeUtil;
 import com.draririo.vehiclecheck.util.StringUtils;
 import com.draririo.vehiclecheck.util.ToastUtils;
@@ -505,7 +506,7 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			UploadDataResultBean uploadDataResultBean = null;
 			try {
 				getUploadData();
-				uploadDataResultBean = ((TotalApplication) getApplication()).getApi().uploadData("http://203.0.113.10:8090/total-app/app/user/uploadBillDetail", mParams);
+				uploadDataResultBean = ((TotalApplication) getApplication()).getApi().uploadData(AppApi.TOTAL_HOST + "user/uploadBillDetail", mParams);
 			} catch (Exception e) {
 				mException = e;
 			}

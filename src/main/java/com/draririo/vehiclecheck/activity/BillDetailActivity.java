@@ -27,6 +27,7 @@ import com.draririo.vehiclecheck.model.BillBaseInfoBean;
 import com.draririo.vehiclecheck.model.BillDetailBean;
 import com.draririo.vehiclecheck.model.LoginResBean;
 import com.draririo.vehiclecheck.model.PhotoInfoItem;
+import com.draririo.vehiclecheck.network.AppApi;
 import com.draririo.vehiclecheck.parser.BillBaseDetailParser;
 import com.draririo.vehiclecheck.util.StringUtils;
 import com.draririo.vehiclecheck.util.ToastUtils;
@@ -344,7 +345,7 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
         protected BillBaseInfoBean doInBackground(Object... params) {
             BillBaseInfoBean resp = null;
             try {
-                resp = ((TotalApplication)getApplication()).getApi().getBillBaseDetail("http://203.0.113.10:8090/total-app/app/user/getBillDetail", mParams, new BillBaseDetailParser());
+                resp = ((TotalApplication)getApplication()).getApi().getBillBaseDetail(AppApi.TOTAL_HOST + "user/getBillDetail", mParams, new BillBaseDetailParser());
             } catch (Exception e) {
             	mException = e;
             }

@@ -30,6 +30,7 @@ import com.draririo.vehiclecheck.model.BillBean;
 import com.draririo.vehiclecheck.model.BillDetailBean;
 import com.draririo.vehiclecheck.model.BillListBean;
 import com.draririo.vehiclecheck.model.LoginResBean;
+import com.draririo.vehiclecheck.network.AppApi;
 import com.draririo.vehiclecheck.parser.BillListParser;
 import com.draririo.vehiclecheck.ui.CameraActivity;
 import com.draririo.vehiclecheck.util.StringUtils;
@@ -272,7 +273,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
             BillListBean listDataBean = null;
             try {
                 mParams.put("pageSize", "1");
-                listDataBean = ((TotalApplication)getActivity().getApplication()).getApi().getBillList("http://203.0.113.10:8090/total-app/app/user/getBillListCarNum", mParams, new BillListParser());
+                listDataBean = ((TotalApplication)getActivity().getApplication()).getApi().getBillList(AppApi.TOTAL_HOST + "user/getBillListCarNum", mParams, new BillListParser());
 
             } catch (Exception e) {
                 mException = e;

@@ -24,6 +24,7 @@ import com.draririo.vehiclecheck.model.BillBean;
 import com.draririo.vehiclecheck.model.BillDetailBean;
 import com.draririo.vehiclecheck.model.BillListBean;
 import com.draririo.vehiclecheck.model.LoginResBean;
+import com.draririo.vehiclecheck.network.AppApi;
 import com.draririo.vehiclecheck.parser.BillListParser;
 import com.draririo.vehiclecheck.util.Constant;
 import com.draririo.vehiclecheck.util.FooterViewChanger;
@@ -160,7 +161,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	        HomeFragment.this.mParams.put("pageSize", new StringBuilder().append("").append(HomeFragment.this.mCurrentPageIndex).toString());
 
 	        listDataBean = ((TotalApplication)getActivity().getApplication()).getApi()
-	                .getBillList("http://203.0.113.10:8090/total-app/app/user/getBillList", HomeFragment.this.mParams, new BillListParser());
+	                .getBillList(AppApi.TOTAL_HOST + "user/getBillList", HomeFragment.this.mParams, new BillListParser());
 	      }
 	      catch (Exception e) {
 	        mException = e;
@@ -239,7 +240,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	        HomeFragment.this.mParams.put("pageSize", "" + HomeFragment.this.mCurrentPageIndex);
 
 	        listDataBean = ((TotalApplication)getActivity().getApplication()).getApi()
-	                .getBillList("http://203.0.113.10:8090/total-app/app/user/getBillList", HomeFragment.this.mParams, new BillListParser());
+	                .getBillList(AppApi.TOTAL_HOST + "user/getBillList", HomeFragment.this.mParams, new BillListParser());
 	      }
 	      catch (Exception e) {
 	        mException = e;

@@ -27,6 +27,7 @@ import com.draririo.vehiclecheck.model.BillBean;
 import com.draririo.vehiclecheck.model.BillDetailBean;
 import com.draririo.vehiclecheck.model.BillListBean;
 import com.draririo.vehiclecheck.model.LoginResBean;
+import com.draririo.vehiclecheck.network.AppApi;
 import com.draririo.vehiclecheck.parser.BillListParser;
 import com.draririo.vehiclecheck.util.Constant;
 import com.draririo.vehiclecheck.util.FooterViewChanger;
@@ -295,7 +296,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             try {
                 mParamsUploaded.put("pageSize", "" + mCurrentPageIndexUploaded);
                 listDataBean = ((TotalApplication) getActivity().getApplication()).getApi().getBillList(
-                        "http://203.0.113.10:8090/total-app/app/user/getBillList", mParamsUploaded, new BillListParser());
+                        AppApi.TOTAL_HOST + "user/getBillList", mParamsUploaded, new BillListParser());
             } catch (Exception e) {
                 mException = e;
             }
@@ -397,7 +398,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             try {
                 mParamsUploaded.put("pageSize", "" + mCurrentPageIndexUploaded);
                 listBean = ((TotalApplication) getActivity().getApplication()).getApi().getBillList(
-                        "http://203.0.113.10:8090/total-app/app/user/getBillList", mParamsUploaded, new BillListParser());
+                        AppApi.TOTAL_HOST + "user/getBillList", mParamsUploaded, new BillListParser());
             } catch (Exception e) {
                 mException = e;
             }

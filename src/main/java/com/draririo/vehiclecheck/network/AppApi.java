@@ -16,6 +16,7 @@ import com.draririo.vehiclecheck.util.MD5Utils;
 import com.draririo.vehiclecheck.util.UrlUtils;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commoncode.network.toolbox.NetWorkApi;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +27,9 @@ import java.util.Map;
  */
 public class AppApi {
 
-public static final String TOTAL_HOST = "http://203.0.113.10:8090/total-app/app/";
+/** 服务器根地址：JVM 属性 total.server（以 / 结尾），默认公司服务器 */
+public static final String SERVER = System.getProperty("total.server", "http://203.0.113.10:8090/");
+public static final String TOTAL_HOST = SERVER + "total-app/app/";
 	private Context mContext;
 	private static NetWorkApi mNetworkApi;
 

@@ -23,6 +23,7 @@ import com.draririo.vehiclecheck.model.BillCheckItem;
 import com.draririo.vehiclecheck.model.BillDetailBean;
 import com.draririo.vehiclecheck.model.FormFile;
 import com.draririo.vehiclecheck.model.PhotoInfoItem;
+import com.draririo.vehiclecheck.network.AppApi;
 import com.draririo.vehiclecheck.network.HttpRequester;
 import com.dortefen.commoncode.image.NetUtils;
 import com.dortefen.commoncode.image.PicUtils;
@@ -198,7 +199,7 @@ public class TotalUtils {
     public static String uploadPic(Context mContext, PicSizeUtil mPicSizeUtil, PhotoInfoItem item, String mBillId, String mToken) {
         String picPath = item.imagePath;
         Map<String, String> formData = new HashMap<String, String>();
-        String newUrl = UrlUtils.newUrl("http://203.0.113.10:8090/vehicle-app/app/", "user/fileUpload");
+        String newUrl = UrlUtils.newUrl(AppApi.SERVER + "vehicle-app/app/", "user/fileUpload");
         FormFile[] formFiles;
         FormFile picture;
         int pos = picPath.lastIndexOf("/") + 1;
