@@ -48,7 +48,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 	/**
 	 * True means keep looping, because the end listeners restart the animation while it is true.
-	 * Only stopAnimation clears it.
+	 * startAnimation sets it and stopAnimation clears it.
 	 */
 	private boolean mStop = true;
 
@@ -238,6 +238,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 	 */
 	public void startAnimation() {
 		final int SPEED = 400;
+		mStop = true;
 		if (Version.atLeastHoneycomb()) {
 			if (mAnimatorSet == null) {
 
@@ -323,8 +324,8 @@ public class NativeLoadingLayout extends RelativeLayout {
 				// mStop must be cleared before end(). end() fires onAnimationEnd, which would
 				// otherwise start the set again.
 				mStop = false;
+				// The cached set keeps its restart listener for the next startAnimation.
 				mAnimatorSet.end();
-				mAnimatorSet.removeAllListeners();
 			}
 		} else {
 			if(mCommSet != null){
