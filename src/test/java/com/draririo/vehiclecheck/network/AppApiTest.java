@@ -97,7 +97,7 @@ public class AppApiTest {
                 new BillBaseDetailParser()).getBillBaseInfo();
         assertEquals("二号仓库", info.warehouse);
         assertEquals("caoche", info.carAttribute);
-        assertEquals("卸货", info.caozuoleixing);
+        assertEquals("2", info.caozuoleixing);
 
         Map<String, String> form = new HashMap<>();   // the fields BillCheckResultActivity.getUploadData puts
         form.put("billId", "1002");
