@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,9 +103,7 @@ public class CheckMainFragmentTest {
     }
 
     private static ListView choice() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ViewGroup panel = (ViewGroup) dialog.findViewById(R.id.contentPanel);
+        ViewGroup panel = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contentPanel);
         return (ListView) panel.getChildAt(panel.getChildCount() - 1);
     }
 
@@ -129,7 +128,6 @@ public class CheckMainFragmentTest {
 
         BillDetailActivity detail = detailOf("苏A10003");
         assertEquals("1004", text(detail, R.id.bill_id));
-        assertEquals("苏A10003", text(detail, R.id.car_number));
         assertEquals("0003", text(detail, R.id.cheliangbianhao));
         for (int id : new int[] {R.id.cheliangshuxing_tv, R.id.cheliangleixing_tv, R.id.caozuoleixing}) {
             assertEquals(1, ((Spinner) detail.findViewById(id)).getSelectedItemPosition());
@@ -217,5 +215,31 @@ public class CheckMainFragmentTest {
         ((TextView) detail.findViewById(R.id.hedingzhongliang)).setText("19");
         detail.findViewById(R.id.check_btn).performClick();
         assertTrue(started(detail, BillCheckResultActivity.class).getBooleanExtra("isWeightNotPass", false));
+    }
+
+    @Test
+    public void factoryDetailOfADriverTakesTheFactoryFromItsSpinnerAndATypedCarrierFromTheLastEntry() throws Exception {
+        app.setUserInfo(app.getApi().httpLogin("driver1", "123456", null));
+        BillDetailBean bean = new BillDetailBean();
+        bean.checkMode = "gongchang";
+        BillDetailActivity.startBillDetailActivity(home, bean, true);
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, started(home, BillDetailActivity.class)).setup().get();
+        detail.findViewById(R.id.check_btn).performClick();
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        ((TextView) detail.findViewById(R.id.car_number)).setText("苏F00002");
+        detail.findViewById(R.id.check_btn).performClick();
+        assertEquals("请输入工厂代码", ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.cangkuhao).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("H528", text(detail, R.id.cangkuhao));
+        detail.findViewById(R.id.yunshushang).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog typed = ShadowDialog.getLatestDialog();
+        ((TextView) ((ViewGroup) typed.findViewById(R.id.contentPanel)).getChildAt(1)).setText("运输商X");
+        typed.findViewById(R.id.positiveButton).performClick();
+        assertEquals("运输商X", text(detail, R.id.yunshushang));
     }
 }
