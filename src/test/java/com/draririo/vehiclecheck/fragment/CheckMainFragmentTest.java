@@ -173,6 +173,9 @@ public class CheckMainFragmentTest {
             }
         }
         assertEquals(2, choice().getAdapter().getCount());
+        for (String billId : new String[] {"F1", "F2"}) {
+            DBService.getInstance(app).deleteBillInfo("guard1", billId);   // the database outlives the test
+        }
     }
 
     @Test
