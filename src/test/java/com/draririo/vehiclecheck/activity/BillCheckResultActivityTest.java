@@ -1,0 +1,251 @@
+package com.draririo.vehiclecheck.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draririo.database.BillRecord;
+import com.draririo.database.DBService;
+import com.draririo.vehiclecheck.R;
+import com.draririo.vehiclecheck.StubServerRule;
+import com.draririo.vehiclecheck.TotalApplication;
+import com.draririo.vehiclecheck.fragment.UploadMainFragment;
+import com.draririo.vehiclecheck.model.BillCheckItem;
+import com.draririo.vehiclecheck.model.BillDetailBean;
+import com.draririo.vehiclecheck.model.PhotoInfoItem;
+import com.draririo.vehiclecheck.util.FragmentTabManger;
+import com.draririo.vehiclecheck.util.TotalBillCheckInit;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The result screen with guard1 signed in against the stub server: the choice after a failed
+ * check, the signatures, the upload (and its failure) and the upload tab's two lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillCheckResultActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private TotalApplication app;
+    private Activity from;
+
+    @Before
+    public void signIn() throws Exception {
+        app = (TotalApplication) RuntimeEnvironment.getApplication();
+        app.setUserInfo(app.getApi().httpLogin("guard1", "123456", null));
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        // the session (and so the records) outlives a test
+        TotalApplication.getDaoSession(app).getBillRecordDao().deleteAll();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? text(d.getWindow().getDecorView(), R.id.message) : "";
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BillRecord record(String billId) {
+        TotalApplication.getDaoSession(app).clear();
+        return DBService.getInstance(app).getRecord("guard1", billId);
+    }
+
+    private static void writeImage(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Taps a signature box and returns from HandWriteActivity with an image drawn at its filePath. */
+    private static void sign(Activity a, int imageId) throws Exception {
+        click(a.getWindow().getDecorView(), imageId);
+        Intent hand = shadowOf(a).getNextStartedActivity();
+        assertEquals(HandWriteActivity.class.getName(), hand.getComponent().getClassName());
+        writeImage(hand.getStringExtra("filePath"));
+        shadowOf(a).receiveResult(hand, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) a.findViewById(imageId)).getDrawable());
+    }
+
+    /** The bean BillCheckActivity hands over after all items are checked, with one item photo. */
+    private BillCheckResultActivity checked(String billId, boolean failed) throws Exception {
+        BillDetailBean bean = new BillDetailBean();
+        bean.billId = billId;
+        bean.carNumber = "苏A10002";
+        bean.checkMode = "cangku";
+        bean.type = "chengpinche";
+        bean.isNextCheck = "0";
+        bean.billBaseInfo.warehouse = "一号仓库";
+        bean.billCheckItems = TotalBillCheckInit.initCheckList("chengpinche", "cangku");
+        for (BillCheckItem item : bean.billCheckItems) {
+            item.pass = failed && item.index == 3 ? 2 : 1;
+        }
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "item.jpg");
+        writeImage(photo.getPath());
+        bean.photoList = new ArrayList<PhotoInfoItem>();
+        bean.photoList.add(new PhotoInfoItem("2", photo.getPath(), 5));
+        BillCheckResultActivity.startCheckResultActivity(from, bean, false, false, true);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(BillCheckResultActivity.class, intent).setup().get();
+    }
+
+    /** Taps upload, confirms and waits for the outcome dialog. */
+    private static void upload(Activity a, String outcome) throws Exception {
+        click(a.getWindow().getDecorView(), R.id.title_right_txt_btn);
+        assertEquals("您确定上传检查结果？", dialogMessage());
+        clickDialog(R.id.positiveButton);
+        waitFor(() -> outcome.equals(dialogMessage()));
+    }
+
+    private static HomeActivity home(Activity a, ActivityController<HomeActivity>[] controller) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        if (controller[0] == null) {
+            controller[0] = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+            ((FragmentTabManger) controller[0].get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        } else {
+            controller[0].newIntent(intent);
+        }
+        return controller[0].get();
+    }
+
+    private static View uploadTab(HomeActivity home) {
+        FragmentTabManger tabs = (FragmentTabManger) home.findViewById(android.R.id.tabhost);
+        assertTrue(tabs.getCurFragment() instanceof UploadMainFragment);
+        return tabs.getCurFragment().getView();
+    }
+
+    private static boolean lists(View tab, int listId, String billId) {
+        ListView list = (ListView) tab.findViewById(listId);
+        return list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && billId.equals(((BillRecord) list.getAdapter().getItem(0)).getBillId());
+    }
+
+    @Test
+    public void verdictThenUploadWantsAChoiceAfterAFailedCheckThenTheDriversThenTheCheckersSignature() throws Exception {
+        BillCheckResultActivity.startCheckResultActivity(from, new BillDetailBean(), true, false, true);
+        Activity weight = Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("最大核定重量小于订单重量，拒绝进入", text(weight.getWindow().getDecorView(), R.id.tv_check_result));
+
+        BillCheckResultActivity a = checked("1003", true);
+        View root = a.getWindow().getDecorView();
+        click(root, R.id.title_right_txt_btn);
+        assertEquals("请先选择‘直接拒绝’或者‘继续整改’选项", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("直接拒绝", text(root, R.id.refuse_btn));
+        assertEquals("继续整改", text(root, R.id.next_btn));
+        click(root, R.id.next_btn);
+        waitFor(() -> record("1003") != null);
+        assertEquals("1", record("1003").getIsNextCheck());
+        assertEquals("2", record("1003").getBillCheckResult());
+
+        click(root, R.id.title_right_txt_btn);
+        assertEquals("请司机签名", ShadowToast.getTextOfLatestToast());
+        sign(a, R.id.img_driver_sign);
+        click(root, R.id.title_right_txt_btn);
+        assertEquals("请检查人签名", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signedUploadReachesTheServerAndTheUploadedList() throws Exception {
+        BillCheckResultActivity a = checked("1004", false);
+        assertEquals("是", text(a.getWindow().getDecorView(), R.id.tv_check_result));
+        sign(a, R.id.img_driver_sign);
+        sign(a, R.id.img_guard_sign);
+        upload(a, "上传结果成功");
+        String bill = server.bill("1004");
+        assertTrue(bill, bill.contains("\"uploadStatus\":\"1\"") && bill.contains("\"billCheckResult\":\"1\""));
+        assertTrue(bill, bill.contains("\"2_5_item.jpg\"") && bill.contains("\"4_1_") && bill.contains("\"3_1_"));
+        waitFor(() -> record("1004") != null && "1".equals(record("1004").getStatus()));
+
+        clickDialog(R.id.positiveButton);
+        View tab = uploadTab(home(a, new ActivityController[1]));
+        click(tab, R.id.rb_uploaded);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.llyt_uploaded).getVisibility());
+        waitFor(() -> lists(tab, R.id.listview_uploaded, "1004"));
+    }
+
+    @Test
+    public void failedUploadWaitsInTheNotUploadedListAndGoesUpFromThere() throws Exception {
+        BillCheckResultActivity a = checked("1005", false);
+        sign(a, R.id.img_driver_sign);
+        sign(a, R.id.img_guard_sign);
+        server.stop();
+        upload(a, "上传失败");
+        clickDialog(R.id.positiveButton);   // 继续上传
+        waitFor(() -> "上传失败".equals(dialogMessage()));
+        clickDialog(R.id.negativeButton);   // 下次上传
+        waitFor(() -> record("1005") != null && "2".equals(record("1005").getStatus()));
+
+        ActivityController<HomeActivity>[] controller = new ActivityController[1];
+        View tab = uploadTab(home(a, controller));
+        waitFor(() -> lists(tab, R.id.listview_not_upload, "1005"));
+        ListView notUploaded = (ListView) tab.findViewById(R.id.listview_not_upload);
+        notUploaded.performItemClick(notUploaded.getChildAt(0), 0, 0);
+        Intent open = shadowOf(controller[0].get()).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("isShowUpload", false));
+
+        server.start();
+        app.setUserInfo(app.getApi().httpLogin("guard1", "123456", null)); // the restarted stub knows no old token
+        BillCheckResultActivity again = Robolectric.buildActivity(BillCheckResultActivity.class, open).setup().get();
+        waitFor(() -> "是".equals(text(again.getWindow().getDecorView(), R.id.tv_check_result)));
+        upload(again, "上传结果成功");
+        String bill = server.bill("1005");
+        assertTrue(bill, bill.contains("\"uploadStatus\":\"1\"") && bill.contains("\"4_1_"));
+        waitFor(() -> "1".equals(record("1005").getStatus()));
+
+        clickDialog(R.id.positiveButton);
+        home(again, controller);
+        waitFor(() -> lists(tab, R.id.listview_uploaded, "1005")
+                && "没有查询到订单".equals(text(tab.findViewById(R.id.llyt_not_upload), R.id.RequestLoadingErrorText)));
+    }
+}
