@@ -43,10 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The result screen with guard1 signed in against the stub server: the choice after a failed
- * check, the signatures, the upload (and its failure) and the upload tab's two lists.
- */
+/** The result screen and the upload tab, guard1 signed in against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BillCheckResultActivityTest {
 
@@ -98,7 +95,6 @@ public class BillCheckResultActivityTest {
     }
 
     private static void writeImage(String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -119,11 +115,9 @@ public class BillCheckResultActivityTest {
     private BillCheckResultActivity checked(String billId, boolean failed) throws Exception {
         BillDetailBean bean = new BillDetailBean();
         bean.billId = billId;
-        bean.carNumber = "苏A10002";
         bean.checkMode = "cangku";
         bean.type = "chengpinche";
         bean.isNextCheck = "0";
-        bean.billBaseInfo.warehouse = "一号仓库";
         bean.billCheckItems = TotalBillCheckInit.initCheckList("chengpinche", "cangku");
         for (BillCheckItem item : bean.billCheckItems) {
             item.pass = failed && item.index == 3 ? 2 : 1;
@@ -133,11 +127,10 @@ public class BillCheckResultActivityTest {
         bean.photoList = new ArrayList<PhotoInfoItem>();
         bean.photoList.add(new PhotoInfoItem("2", photo.getPath(), 5));
         BillCheckResultActivity.startCheckResultActivity(from, bean, false, false, true);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(BillCheckResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps upload, confirms and waits for the outcome dialog. */
+    /** Taps upload, confirms, waits for the outcome. */
     private static void upload(Activity a, String outcome) throws Exception {
         click(a.getWindow().getDecorView(), R.id.title_right_txt_btn);
         assertEquals("您确定上传检查结果？", dialogMessage());
@@ -145,23 +138,12 @@ public class BillCheckResultActivityTest {
         waitFor(() -> outcome.equals(dialogMessage()));
     }
 
-    private static HomeActivity home(Activity a, ActivityController<HomeActivity>[] controller) throws Exception {
+    /** The home screen the result screen went back to. */
+    private static Intent home(Activity a) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-        if (controller[0] == null) {
-            controller[0] = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-            ((FragmentTabManger) controller[0].get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        } else {
-            controller[0].newIntent(intent);
-        }
-        return controller[0].get();
-    }
-
-    private static View uploadTab(HomeActivity home) {
-        FragmentTabManger tabs = (FragmentTabManger) home.findViewById(android.R.id.tabhost);
-        assertTrue(tabs.getCurFragment() instanceof UploadMainFragment);
-        return tabs.getCurFragment().getView();
+        return intent;
     }
 
     private static boolean lists(View tab, int listId, String billId) {
@@ -174,7 +156,7 @@ public class BillCheckResultActivityTest {
     public void verdictThenUploadWantsAChoiceAfterAFailedCheckThenTheDriversThenTheCheckersSignature() throws Exception {
         BillCheckResultActivity.startCheckResultActivity(from, new BillDetailBean(), true, false, true);
         Activity weight = Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        assertEquals("最大核定重量小于订单重量，拒绝进入", text(weight.getWindow().getDecorView(), R.id.tv_check_result));
+        assertEquals("最大核定重量小于订单重量，拒绝进入", ((TextView) weight.findViewById(R.id.tv_check_result)).getText().toString());
 
         BillCheckResultActivity a = checked("1003", true);
         View root = a.getWindow().getDecorView();
@@ -196,27 +178,9 @@ public class BillCheckResultActivityTest {
     }
 
     @Test
-    public void signedUploadReachesTheServerAndTheUploadedList() throws Exception {
-        BillCheckResultActivity a = checked("1004", false);
-        assertEquals("是", text(a.getWindow().getDecorView(), R.id.tv_check_result));
-        sign(a, R.id.img_driver_sign);
-        sign(a, R.id.img_guard_sign);
-        upload(a, "上传结果成功");
-        String bill = server.bill("1004");
-        assertTrue(bill, bill.contains("\"uploadStatus\":\"1\"") && bill.contains("\"billCheckResult\":\"1\""));
-        assertTrue(bill, bill.contains("\"2_5_item.jpg\"") && bill.contains("\"4_1_") && bill.contains("\"3_1_"));
-        waitFor(() -> record("1004") != null && "1".equals(record("1004").getStatus()));
-
-        clickDialog(R.id.positiveButton);
-        View tab = uploadTab(home(a, new ActivityController[1]));
-        click(tab, R.id.rb_uploaded);
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.llyt_uploaded).getVisibility());
-        waitFor(() -> lists(tab, R.id.listview_uploaded, "1004"));
-    }
-
-    @Test
-    public void failedUploadWaitsInTheNotUploadedListAndGoesUpFromThere() throws Exception {
+    public void failedUploadWaitsInTheNotUploadedListAndGoesUpFromThereWithItsPhotos() throws Exception {
         BillCheckResultActivity a = checked("1005", false);
+        assertEquals("是", text(a.getWindow().getDecorView(), R.id.tv_check_result));
         sign(a, R.id.img_driver_sign);
         sign(a, R.id.img_guard_sign);
         server.stop();
@@ -226,12 +190,13 @@ public class BillCheckResultActivityTest {
         clickDialog(R.id.negativeButton);   // 下次上传
         waitFor(() -> record("1005") != null && "2".equals(record("1005").getStatus()));
 
-        ActivityController<HomeActivity>[] controller = new ActivityController[1];
-        View tab = uploadTab(home(a, controller));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, home(a)).setup();
+        FragmentTabManger tabs = (FragmentTabManger) home.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        View tab = ((UploadMainFragment) tabs.getCurFragment()).getView();
         waitFor(() -> lists(tab, R.id.listview_not_upload, "1005"));
-        ListView notUploaded = (ListView) tab.findViewById(R.id.listview_not_upload);
-        notUploaded.performItemClick(notUploaded.getChildAt(0), 0, 0);
-        Intent open = shadowOf(controller[0].get()).getNextStartedActivity();
+        ((ListView) tab.findViewById(R.id.listview_not_upload)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("isShowUpload", false));
 
         server.start();
@@ -240,11 +205,14 @@ public class BillCheckResultActivityTest {
         waitFor(() -> "是".equals(text(again.getWindow().getDecorView(), R.id.tv_check_result)));
         upload(again, "上传结果成功");
         String bill = server.bill("1005");
-        assertTrue(bill, bill.contains("\"uploadStatus\":\"1\"") && bill.contains("\"4_1_"));
+        assertTrue(bill, bill.contains("\"uploadStatus\":\"1\"") && bill.contains("\"billCheckResult\":\"1\""));
+        assertTrue(bill, bill.contains("\"2_5_item.jpg\"") && bill.contains("\"4_1_") && bill.contains("\"3_1_"));
         waitFor(() -> "1".equals(record("1005").getStatus()));
 
         clickDialog(R.id.positiveButton);
-        home(again, controller);
+        home.newIntent(home(again));
+        click(tab, R.id.rb_uploaded);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.llyt_uploaded).getVisibility());
         waitFor(() -> lists(tab, R.id.listview_uploaded, "1005")
                 && "没有查询到订单".equals(text(tab.findViewById(R.id.llyt_not_upload), R.id.RequestLoadingErrorText)));
     }

@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.draririo.database.BillRecord;
-import com.draririo.database.DBService;
 import com.draririo.vehiclecheck.R;
 import com.draririo.vehiclecheck.StubServerRule;
 import com.draririo.vehiclecheck.TotalApplication;
-import com.draririo.vehiclecheck.activity.BillCheckResultActivity;
 import com.draririo.vehiclecheck.activity.BillDetailActivity;
 import com.draririo.vehiclecheck.model.BillBean;
 import com.draririo.vehiclecheck.model.LoginResBean;
 import com.draririo.vehiclecheck.network.AppApi;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +43,7 @@ public class UploadMainFragmentTest {
     }
 
     @Test
-    public void fragment1ListsLocalNotUploadedChecksAndTheServersUploadedBillsPageByPage() throws Exception {
+    public void fragment1ListsTheServersUploadedBillsPageByPageAndOpensTheirDetail() throws Exception {
         TotalApplication app = (TotalApplication) RuntimeEnvironment.getApplication();
         LoginResBean user = app.getApi().httpLogin("guard1", "123456", null);
         app.setUserInfo(user);
@@ -60,21 +55,12 @@ public class UploadMainFragmentTest {
             form.put("billId", "" + id);
             app.getApi().uploadData(AppApi.TOTAL_HOST + "user/uploadBillDetail", form);
         }
-        TotalApplication.getDaoSession(app).getBillRecordDao().deleteAll();
-        BillRecord kept = new BillRecord();
-        kept.setUserId("guard1");
-        kept.setBillId("1010");
-        kept.setStatus("2");
-        kept.setDate(new Date());
-        DBService.getInstance(app).saveBillInfo(kept);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UploadMainFragment1 fragment = new UploadMainFragment1();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView notUploaded = (ListView) fragment.getView().findViewById(R.id.listview_not_upload);
         ListView uploaded = (ListView) fragment.getView().findViewById(R.id.listview_uploaded);
-        waitFor(() -> notUploaded.getAdapter() != null && uploaded.getAdapter().getCount() == 11);   // ten and the footer
-        assertEquals("1010", ((BillRecord) notUploaded.getAdapter().getItem(0)).getBillId());
+        waitFor(() -> uploaded.getAdapter().getCount() == 11);   // ten and the footer
 
         fragment.getView().findViewById(R.id.rb_uploaded).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,12 +70,7 @@ public class UploadMainFragmentTest {
         waitFor(() -> uploaded.getFooterViewsCount() == 0 && uploaded.getAdapter().getCount() == 11);
         assertEquals("1015", ((BillBean) uploaded.getAdapter().getItem(10)).id);
 
-        notUploaded.performItemClick(null, 0, 0);
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals(BillCheckResultActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getBooleanExtra("isShowUpload", false));
         uploaded.performItemClick(null, 0, 0);
-        Intent detail = shadowOf(host).getNextStartedActivity();
-        assertEquals(BillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(BillDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
