@@ -8,8 +8,13 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs stubs/server/StubServer.java (the stand-in for the company server) at the address that
@@ -68,6 +73,17 @@ public class StubServerRule extends ExternalResource {
         HttpURLConnection conn = (HttpURLConnection) new URL(root(), "stubs/bill?billId=" + billId).openConnection();
         try (InputStream in = conn.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until done holds (the app's answers come back on it), for 10 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.draririo.vehiclecheck.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.draririo.vehiclecheck.StubServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,7 +18,6 @@ import com.draririo.vehiclecheck.model.LoginResBean;
 import com.draririo.vehiclecheck.network.AppApi;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,13 +33,6 @@ public class UploadMainFragmentTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void fragment1ListsTheServersUploadedBillsPageByPageAndOpensTheirDetail() throws Exception {
