@@ -171,6 +171,50 @@ public class BillCheckResultActivityTest {
     }
 
     @Test
+    public void factoryCheckUploadMakesTheNewBillOnTheServer() throws Exception {
+        app.setUserInfo(app.getApi().httpLogin("driver1", "123456", null));
+        BillDetailBean bean = new BillDetailBean();   // as BillDetailActivity hands it on for a factory check
+        bean.billId = String.valueOf(System.currentTimeMillis());
+        bean.checkMode = "gongchang";
+        bean.type = "chengpinche";
+        bean.isNextCheck = "0";
+        bean.carNumber = "浙D80001";
+        bean.billBaseInfo.warehouse = "H501";
+        bean.billBaseInfo.yunshushang = "顺达运输";
+        bean.billBaseInfo.hedingzhongliang = "30";
+        bean.billBaseInfo.cheliangweihao = "0009";
+        bean.billBaseInfo.sijibianhao = "D0909";
+        bean.billBaseInfo.caozuoleixing = "1";
+        bean.billCheckItems = TotalBillCheckInit.initCheckList("chengpinche", "gongchang");
+        for (BillCheckItem item : bean.billCheckItems) {
+            item.pass = 1;
+        }
+        bean.photoList = new ArrayList<PhotoInfoItem>();
+        for (int i = 1; i <= 4; i++) {
+            File photo = new File(app.getCacheDir(), "gate" + i + ".jpg");
+            writeImage(photo.getPath());
+            bean.photoList.add(new PhotoInfoItem("1", photo.getPath(), i));
+        }
+        BillCheckResultActivity.startCheckResultActivity(from, bean, false, false, true);
+        BillCheckResultActivity a = Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        sign(a, R.id.img_driver_sign);
+        sign(a, R.id.img_guard_sign);
+        upload(a, "上传结果成功");
+        waitFor(() -> {
+            TotalApplication.getDaoSession(app).clear();
+            BillRecord r = DBService.getInstance(app).getRecord("driver1", bean.billId);
+            return r != null && "1".equals(r.getStatus());
+        });
+        String bill = server.bill(bean.billId);
+        assertTrue(bill, bill.contains("\"owner\":\"driver1\",\"carNum\":\"浙D80001\"") && bill.contains("\"uploadStatus\":\"1\",\"billCheckResult\":\"1\"")
+                && bill.contains("\"warehouse\":\"H501\",\"carType\":\"\",\"carAttribute\":\"1\",\"carCertiId\":\"0009\",\"driverCertiId\":\"D0909\",\"maxWeight\":\"30\",\"operation\":\"1\""));
+        assertTrue(bill, bill.contains("\"transportUnit\":\"顺达运输\"") && bill.contains("\"4_1_") && bill.contains("\"3_1_"));
+        for (int i = 1; i <= 4; i++) {
+            assertTrue(bill, bill.contains("\"1_" + i + "_gate" + i + ".jpg\""));
+        }
+    }
+
+    @Test
     public void failedUploadWaitsInTheNotUploadedListAndGoesUpFromThereWithItsPhotos() throws Exception {
         BillCheckResultActivity a = checked("1005", false);
         assertEquals("是", text(a.getWindow().getDecorView(), R.id.tv_check_result));
