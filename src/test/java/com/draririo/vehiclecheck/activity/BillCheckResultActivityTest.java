@@ -82,15 +82,23 @@ public class BillCheckResultActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The signed-in user's local record of the bill. */
     private BillRecord record(String billId) {
         TotalApplication.getDaoSession(app).clear();
-        return DBService.getInstance(app).getRecord("guard1", billId);
+        return DBService.getInstance(app).getRecord(app.getUserInfo().getLoginName(), billId);
     }
 
     private static void writeImage(String path) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** A photo of the given field and index, as the camera leaves it in the cache folder. */
+    private static PhotoInfoItem photo(String field, String name, int index) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        writeImage(file.getPath());
+        return new PhotoInfoItem(field, file.getPath(), index);
     }
 
     /** Taps a signature box and returns from HandWriteActivity with an image drawn at its filePath. */
@@ -104,23 +112,26 @@ public class BillCheckResultActivityTest {
         assertNotNull(((ImageView) a.findViewById(imageId)).getDrawable());
     }
 
-    /** The bean BillCheckActivity hands over after all items are checked, with one item photo. */
+    /** The result screen as BillCheckActivity opens it once all the bean's items are checked (item 4 failed if asked). */
+    private BillCheckResultActivity checked(BillDetailBean bean, boolean failed) {
+        bean.isNextCheck = "0";
+        bean.billCheckItems = TotalBillCheckInit.initCheckList(bean.type, bean.checkMode);
+        for (BillCheckItem item : bean.billCheckItems) {
+            item.pass = failed && item.index == 3 ? 2 : 1;
+        }
+        BillCheckResultActivity.startCheckResultActivity(from, bean, false, false, true);
+        return Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** A warehouse check of a chengpinche bill with one item photo. */
     private BillCheckResultActivity checked(String billId, boolean failed) throws Exception {
         BillDetailBean bean = new BillDetailBean();
         bean.billId = billId;
         bean.checkMode = "cangku";
         bean.type = "chengpinche";
-        bean.isNextCheck = "0";
-        bean.billCheckItems = TotalBillCheckInit.initCheckList("chengpinche", "cangku");
-        for (BillCheckItem item : bean.billCheckItems) {
-            item.pass = failed && item.index == 3 ? 2 : 1;
-        }
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "item.jpg");
-        writeImage(photo.getPath());
         bean.photoList = new ArrayList<PhotoInfoItem>();
-        bean.photoList.add(new PhotoInfoItem("2", photo.getPath(), 5));
-        BillCheckResultActivity.startCheckResultActivity(from, bean, false, false, true);
-        return Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        bean.photoList.add(photo("2", "item.jpg", 5));
+        return checked(bean, failed);
     }
 
     /** Taps upload, confirms, waits for the outcome. */
@@ -177,7 +188,6 @@ public class BillCheckResultActivityTest {
         bean.billId = String.valueOf(System.currentTimeMillis());
         bean.checkMode = "gongchang";
         bean.type = "chengpinche";
-        bean.isNextCheck = "0";
         bean.carNumber = "浙D80001";
         bean.billBaseInfo.warehouse = "H501";
         bean.billBaseInfo.yunshushang = "顺达运输";
@@ -185,26 +195,15 @@ public class BillCheckResultActivityTest {
         bean.billBaseInfo.cheliangweihao = "0009";
         bean.billBaseInfo.sijibianhao = "D0909";
         bean.billBaseInfo.caozuoleixing = "1";
-        bean.billCheckItems = TotalBillCheckInit.initCheckList("chengpinche", "gongchang");
-        for (BillCheckItem item : bean.billCheckItems) {
-            item.pass = 1;
-        }
         bean.photoList = new ArrayList<PhotoInfoItem>();
         for (int i = 1; i <= 4; i++) {
-            File photo = new File(app.getCacheDir(), "gate" + i + ".jpg");
-            writeImage(photo.getPath());
-            bean.photoList.add(new PhotoInfoItem("1", photo.getPath(), i));
+            bean.photoList.add(photo("1", "gate" + i + ".jpg", i));
         }
-        BillCheckResultActivity.startCheckResultActivity(from, bean, false, false, true);
-        BillCheckResultActivity a = Robolectric.buildActivity(BillCheckResultActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        BillCheckResultActivity a = checked(bean, false);
         sign(a, R.id.img_driver_sign);
         sign(a, R.id.img_guard_sign);
         upload(a, "上传结果成功");
-        waitFor(() -> {
-            TotalApplication.getDaoSession(app).clear();
-            BillRecord r = DBService.getInstance(app).getRecord("driver1", bean.billId);
-            return r != null && "1".equals(r.getStatus());
-        });
+        waitFor(() -> record(bean.billId) != null && "1".equals(record(bean.billId).getStatus()));
         String bill = server.bill(bean.billId);
         assertTrue(bill, bill.contains("\"owner\":\"driver1\",\"carNum\":\"浙D80001\"") && bill.contains("\"uploadStatus\":\"1\",\"billCheckResult\":\"1\"")
                 && bill.contains("\"warehouse\":\"H501\",\"carType\":\"\",\"carAttribute\":\"1\",\"carCertiId\":\"0009\",\"driverCertiId\":\"D0909\",\"maxWeight\":\"30\",\"operation\":\"1\""));
