@@ -27,8 +27,9 @@ public class BillBaseDetailParser extends AbstractParser<BillBaseInfoBean> {
                 baseBean.setMsg(dataObj.getString("returnMsg"));
             }
             JSONObject returnDataJson = null;
-            if (dataObj.has("returnData")) {
-                // returnData must be a JSON object when present.
+            // An error reply may hold null or no object as returnData; the bean then keeps only
+            // its status and message.
+            if (dataObj.optJSONObject("returnData") != null) {
                 returnDataJson = dataObj.optJSONObject("returnData");
 
 
@@ -37,20 +38,23 @@ public class BillBaseDetailParser extends AbstractParser<BillBaseInfoBean> {
                     JSONObject jsonObject = returnDataJson.optJSONObject("billDetail");
                     if (jsonObject == null) {
                         JSONArray jsonArray = returnDataJson.optJSONArray("billDetail");
-                        jsonObject = jsonArray.optJSONObject(0);
+                        jsonObject = jsonArray == null ? null : jsonArray.optJSONObject(0);
                     }
-                    BillBaseInfo billBaseInfo = new BillBaseInfo();
-                    // optString yields an empty string for missing keys, so absent fields become
-                    // "" rather than null.
-                    billBaseInfo.warehouse = jsonObject.optString("warehouse");
-                    billBaseInfo.weight = jsonObject.optString("weight");
-                    billBaseInfo.carType = jsonObject.optString("carType");
-                    billBaseInfo.carAttribute = TotalUtils.getType(jsonObject.optString("carAttribute"));
-                    billBaseInfo.cheliangweihao = jsonObject.optString("carCertiId");
-                    billBaseInfo.sijibianhao = jsonObject.optString("driverCertiId");
-                    billBaseInfo.hedingzhongliang = jsonObject.optString("maxWeight");
-                    billBaseInfo.caozuoleixing = jsonObject.optString("operation");
-                    baseBean.setBillBaseInfo(billBaseInfo);
+                    // A billDetail holding no object leaves the bean without base info.
+                    if (jsonObject != null) {
+                        BillBaseInfo billBaseInfo = new BillBaseInfo();
+                        // optString yields an empty string for missing keys, so absent fields become
+                        // "" rather than null.
+                        billBaseInfo.warehouse = jsonObject.optString("warehouse");
+                        billBaseInfo.weight = jsonObject.optString("weight");
+                        billBaseInfo.carType = jsonObject.optString("carType");
+                        billBaseInfo.carAttribute = TotalUtils.getType(jsonObject.optString("carAttribute"));
+                        billBaseInfo.cheliangweihao = jsonObject.optString("carCertiId");
+                        billBaseInfo.sijibianhao = jsonObject.optString("driverCertiId");
+                        billBaseInfo.hedingzhongliang = jsonObject.optString("maxWeight");
+                        billBaseInfo.caozuoleixing = jsonObject.optString("operation");
+                        baseBean.setBillBaseInfo(billBaseInfo);
+                    }
 
                 }
             }

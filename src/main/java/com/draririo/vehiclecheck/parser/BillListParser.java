@@ -30,7 +30,9 @@ public class BillListParser extends AbstractParser<BillListBean> {
                 baseBean.setMsg(dataObj.getString("returnMsg"));
             }
             JSONObject returnDataJson = null;
-            if (dataObj.has("returnData")) {
+            // An error reply may hold null or no object as returnData; the bean then keeps
+            // only its status and message.
+            if (dataObj.optJSONObject("returnData") != null) {
                 returnDataJson = dataObj.optJSONObject("returnData");
 
                 if (returnDataJson.has("pageSize")) {

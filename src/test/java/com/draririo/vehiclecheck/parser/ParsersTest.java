@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draririo.TestData;
+import com.draririo.vehiclecheck.model.BillBaseInfoBean;
 import com.draririo.vehiclecheck.model.BillListBean;
 import com.draririo.vehiclecheck.model.LoginResBean;
 
@@ -56,6 +57,20 @@ public class ParsersTest {
         BillListBean odd = new BillListParser().parse(String.format(page, "\"x\""));
         assertEquals(0, odd.getPageSize());
         assertFalse(odd.isLastPage());
+    }
+
+    @Test
+    public void errorRepliesAndEmptyDetailsKeepTheirStatus() throws JSONException {
+        String refused = "{\"returnCode\":\"200104\",\"returnMsg\":\"权限不足\",\"returnData\":null}";
+        BillListBean list = new BillListParser().parse(refused);
+        assertEquals("200104", list.getStatus());
+        assertNull(list.getDataList());
+        assertEquals("200104", new BillBaseDetailParser().parse(refused).getStatus());
+
+        BillBaseInfoBean empty = new BillBaseDetailParser().parse("{\"returnCode\":\"200\",\"returnData\":{\"billDetail\":[]}}");
+        assertEquals("200", empty.getStatus());
+        assertNull(empty.getBillBaseInfo());
+        assertNull(new BillBaseDetailParser().parse("{\"returnCode\":\"200\",\"returnData\":{\"billDetail\":\"\"}}").getBillBaseInfo());
     }
 
     @Test

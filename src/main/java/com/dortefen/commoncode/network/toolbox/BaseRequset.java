@@ -61,7 +61,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		return VolleyUtils.stripNulls(mParams);
+		return mParams == null ? null : VolleyUtils.stripNulls(mParams);
 	}
 
 	@Override

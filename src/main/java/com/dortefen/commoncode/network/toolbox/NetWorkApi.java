@@ -35,7 +35,7 @@ public class NetWorkApi {
     private final int DEFAULT_TIMEOUT = 30 * 1000;
     private final int DEFAULT_RETRYTIMES = 3;
     private static final String DEFAULT_CACHE_DIR = "volley";
-    private boolean mIsConnected = false;
+    private volatile boolean mIsConnected = false;
 
     /**
      * 生成一个网络类
