@@ -227,6 +227,8 @@ public class ImageLoaderUtils {
                 HttpEntity entity = resp.getEntity();
                 is = entity.getContent();
                 bitmap = (Bitmap) BitmapFactory.decodeStream(is);
+            } else {
+                httpGet.abort();
             }
         } catch (IllegalArgumentException e) {
             Log.d("network", "IllegalArgumentException", e);
@@ -290,6 +292,8 @@ public class ImageLoaderUtils {
                     bitmap = (Bitmap) BitmapFactory.decodeStream(is);
                 }
                 Log.d("58", "Request successful: "+ url);
+            } else {
+                request.abort();
             }
 
         } catch (IllegalArgumentException e) {

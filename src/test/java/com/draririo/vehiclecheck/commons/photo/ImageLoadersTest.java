@@ -1,6 +1,7 @@
 package com.draririo.vehiclecheck.commons.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,39 @@ public class ImageLoadersTest {
         } finally {
             many.stop();
             one.stop();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void missingPicturesGiveTheirConnectionsBack() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            boolean found = ex.getRequestURI().getPath().equals("/truck.png");
+            byte[] body = found ? png.toByteArray() : "missing".getBytes();
+            ex.sendResponseHeaders(found ? 200 : 404, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ImageLoaderUtils.setInstance(RuntimeEnvironment.getApplication());
+        ImageLoaderUtils utils = ImageLoaderUtils.getInstance();
+        try {
+            // The client holds at most 32 connections to one server.
+            for (int i = 0; i < 32; i++) {
+                assertNull(utils.requestResources(new HttpGet(root + "gone.png")));
+            }
+            assertEquals(40, utils.requestResources(new HttpGet(root + "truck.png")).getWidth());
+
+            for (int i = 0; i < 32; i++) {
+                utils.requestResources(Uri.parse(root + "gone" + i + ".png"));
+            }
+            utils.requestResources(Uri.parse(root + "truck.png"));
+            assertTrue(utils.exists(Uri.parse(root + "truck.png")));
+        } finally {
             server.stop(0);
         }
     }
