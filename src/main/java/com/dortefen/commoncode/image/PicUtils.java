@@ -253,6 +253,7 @@ public final class PicUtils {
             if (fileParent.exists()) {
                 FileOutputStream fos = new FileOutputStream(file);
                 isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                fos.close();
             }
         } catch (IOException e) {
         } catch (OutOfMemoryError e) {
@@ -549,7 +550,10 @@ public final class PicUtils {
         ContentResolver contentResovler = context.getContentResolver();
         // The file path must be looked up before the media row is deleted, because the lookup
         // queries that same uri. The context must be an Activity.
-        new File(getRealPathFromURI((Activity) context, uri)).delete();
+        String path = getRealPathFromURI((Activity) context, uri);
+        if (path != null) {
+            new File(path).delete();
+        }
         contentResovler.delete(uri, null, null);
     }
 
@@ -601,11 +605,11 @@ public final class PicUtils {
         values.put(MediaStore.Images.ImageColumns.DATA, filepath);
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
         if (oldPicUri != null) {
-            cr.update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, null, null);
+            cr.update(oldPicUri, values, null, null);
+            uri = oldPicUri;
         } else {
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return uri;
     }
 
@@ -651,8 +655,8 @@ public final class PicUtils {
                         localBitmap.getWidth() >
                                 DeviceInfoUtils.getScreenWidth((Activity) context)) {
                     // This overwrites the original file, at JPEG quality 100.
-                    OutputStream fOut = new FileOutputStream(picFileName);
                     resizeBitmap = resize(localBitmap, context);
+                    OutputStream fOut = new FileOutputStream(picFileName);
                     resizeBitmap.compress(Bitmap.CompressFormat.JPEG,
                             100, fOut);
                     fOut.flush();
@@ -1096,9 +1100,11 @@ public final class PicUtils {
             if (sourceSize < uploadMaxSize) {
                 if (digree != 0) {
                     Bitmap bp = correctBitmapOreintation(BitmapFactory.decodeStream(imageStream), digree);
-                    InputStream is = compressBitmap(bp, Bitmap.CompressFormat.JPEG, 100);
-                    Log.d("ImageDeal", " rotate source image size=" + is.available() / 1024);
-                    resultBytes = getBytesFromStream(is);
+                    if (bp != null) {
+                        InputStream is = compressBitmap(bp, Bitmap.CompressFormat.JPEG, 100);
+                        Log.d("ImageDeal", " rotate source image size=" + is.available() / 1024);
+                        resultBytes = getBytesFromStream(is);
+                    }
                 } else {
                     resultBytes = getBytesFromStream(imageStream);
                 }
