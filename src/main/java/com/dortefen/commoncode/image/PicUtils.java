@@ -1100,6 +1100,7 @@ public final class PicUtils {
             if (sourceSize < uploadMaxSize) {
                 if (digree != 0) {
                     Bitmap bp = correctBitmapOreintation(BitmapFactory.decodeStream(imageStream), digree);
+                    imageStream.close();
                     if (bp != null) {
                         InputStream is = compressBitmap(bp, Bitmap.CompressFormat.JPEG, 100);
                         Log.d("ImageDeal", " rotate source image size=" + is.available() / 1024);
@@ -1131,6 +1132,7 @@ public final class PicUtils {
                 }
             }
         } catch (IOException e) {
+            Log.e(TAG, "", e);
         }
         return resultBytes;
     }
