@@ -82,7 +82,7 @@ public class ImageLoader implements ILoader {
     private int findItem(String path) {
         for (int i = 0, n = mQueue.size(); i < n; i++) {
             WorkItem item = mQueue.get(i);
-            if (item.mImagePath == path)
+            if (path.equals(item.mImagePath))
                 return i;
         }
         return -1;

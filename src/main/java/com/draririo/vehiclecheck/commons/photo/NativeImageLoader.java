@@ -61,7 +61,7 @@ public class NativeImageLoader implements ILoader {
     private int findItem(String path) {
         for (int i = 0, n = mQueue.size(); i < n; i++) {
             WorkItem item = mQueue.get(i);
-            if (item.mImagePath == path)
+            if (path.equals(item.mImagePath))
                 return i;
         }
         return -1;
@@ -148,7 +148,7 @@ public class NativeImageLoader implements ILoader {
                     Bitmap bitmap = null;
                     try {
                         bitmap = PicUtils.makeNormalBitmap(
-                                workItem.mImagePath, -1, 307200);
+                                workItem.mImagePath, workItem.mMinSideLength, 307200);
                     } catch (Exception ex) {
                     }
 
