@@ -446,7 +446,12 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			PhotoInfoItem tempItem = findNextUploadPhotoItem(index);
 			if (tempItem == null) {
 				mLoadingView.stateToNormal();
-				uploadData();
+				if (findNextUploadPhotoItem(0) != null) {
+					// a photo did not go up: the result waits for it
+					showUploadFailedDialog();
+				} else {
+					uploadData();
+				}
 			} else {
 				// 启动任务上传拍照
 				if (mTemplatePublishPicTask == null || mTemplatePublishPicTask.isFinished()) {
@@ -558,7 +563,7 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				uploadData();
+				continueUpLoadingPhoto(0);
 			}
 		}).setNegativeButton("下次上传", new DialogInterface.OnClickListener() {
 			@Override

@@ -214,6 +214,17 @@ public class BillCheckResultActivityTest {
     }
 
     @Test
+    public void aPhotoThatDoesNotGoUpHoldsBackTheResult() throws Exception {
+        BillCheckResultActivity a = checked("1001", false);
+        sign(a, R.id.img_driver_sign);
+        sign(a, R.id.img_guard_sign);
+        assertTrue(new File(app.getCacheDir(), "item.jpg").delete());   // the cache it was kept in was cleared
+        upload(a, "上传失败");
+        String bill = server.bill("1001");
+        assertTrue(bill, bill.contains("\"uploadStatus\":\"2\"") && bill.contains("\"4_1_"));
+    }
+
+    @Test
     public void failedUploadWaitsInTheNotUploadedListAndGoesUpFromThereWithItsPhotos() throws Exception {
         BillCheckResultActivity a = checked("1005", false);
         assertEquals("是", text(a.getWindow().getDecorView(), R.id.tv_check_result));
