@@ -157,6 +157,9 @@ public class BillCheckActivity extends Activity implements View.OnClickListener 
      * two numbers can differ.
      */
     private void submit() {
+        if (checkListAdapter == null) {
+            return;   // the pages are not built yet, or the bill could not be read
+        }
         List<BillCheckItem> checkItemList = checkListAdapter.getDataList();
         int index = 0;
         for (BillCheckItem item : checkItemList) {

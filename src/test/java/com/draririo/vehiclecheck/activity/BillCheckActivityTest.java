@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,7 +222,9 @@ public class BillCheckActivityTest {
         bean.checkMode = "cangku";
         bean.carNumber = "苏A19001";
         BillCheckActivity.startBillCheckActivity(from, bean, true);
-        BillCheckActivity a = Robolectric.buildActivity(BillCheckActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ActivityController<BillCheckActivity> opening = Robolectric.buildActivity(BillCheckActivity.class, shadowOf(from).getNextStartedActivity()).create();
+        opening.get().findViewById(R.id.submit_btn).performClick();   // tapped while the record is still being read
+        BillCheckActivity a = opening.start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 100 && counter(a).isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
