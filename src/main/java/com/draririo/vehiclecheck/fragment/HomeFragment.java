@@ -261,7 +261,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	        HomeFragment.this.listAdapter.addDataList(nextPageData);
 	        HomeFragment.this.listAdapter.notifyDataSetChanged();
 	        HomeFragment.this.mIsLastPage = listDataBean.isLastPage();
-	        HomeFragment.this.mListView.removeFooterView(mFootView);
+	        if (HomeFragment.this.mIsLastPage)
+	        	HomeFragment.this.mListView.removeFooterView(mFootView);
 	      } else {
 	        HomeFragment.this.mLoadStatus = Constant.LoadStatus.ERROR;
 	        HomeFragment.this.mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");

@@ -425,7 +425,9 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
                 listUploadedAdapter.notifyDataSetChanged();
                 mIsLastPageUploaded = listBean.isLastPage();
 
-                listview_uploaded.removeFooterView(mFootViewUploaded);
+                if (mIsLastPageUploaded) {
+                    listview_uploaded.removeFooterView(mFootViewUploaded);
+                }
             }
         }
     }

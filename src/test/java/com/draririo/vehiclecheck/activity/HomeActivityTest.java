@@ -116,6 +116,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aMiddlePageKeepsTheFooterForTheNextAndTheLastPageDropsIt() throws Exception {
+        signIn("guard3");   // 21 bills: three pages
+        open();
+        waitFor(() -> bills() == 10);
+        scrollToEnd();
+        waitFor(() -> bills() == 20);
+        assertEquals(1, list.getFooterViewsCount());
+        scrollToEnd();
+        waitFor(() -> bills() == 21);
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
     public void aTappedBillOpensItsDetailFromTheLocalRecordElseFromTheList() throws Exception {
         signIn("guard1");
         open();
