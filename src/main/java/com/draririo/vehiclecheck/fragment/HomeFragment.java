@@ -279,6 +279,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	  {
 	    if (!this.mIsLastPage) {
 	      this.mFooterViewChanger.changeFooterStatus(5, null);
+	      this.mLoadStatus = Constant.LoadStatus.LOADING;
 	      new LoadNextTask().execute();
 	    }
 	  }

@@ -167,6 +167,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
     private void loadUploadedNextPage() {
         if (!mIsLastPageUploaded) {
             mFooterViewUploadedChanger.changeFooterStatus(5, null);
+            mLoadUploadedStatus = Constant.LoadStatus.LOADING;
             new LoadNextTaskUploaded().execute();
         }
     }
