@@ -65,9 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_fragment, container,
 				false);
-		if (mRequestLoading == null) {
-			mRequestLoading = new RequestLoadingWeb(view);
-		}
+		mRequestLoading = new RequestLoadingWeb(view);
 		mListView = (ListView) view.findViewById(R.id.home_fragment_listview);
 		mRequestLoading.setAgainListener(mAginListener);
 		tv_username = (TextView) view.findViewById(R.id.tv_username);

@@ -130,16 +130,12 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        // The loading views are built only once per fragment instance. A later onCreateView reuses
-        // them on the layouts found the first time, but still sets the again-listener each time.
-        if (mRequestLoadingUploaded == null) {
-            mRequestLoadingUploaded = new RequestLoadingWeb(llyt_uploaded);
-        }
+        // The loading views are built on each new layout, so a view made again (the fragment
+        // detached and attached) shows its own loading, error and retry states.
+        mRequestLoadingUploaded = new RequestLoadingWeb(llyt_uploaded);
         mRequestLoadingUploaded.setAgainListener(mAginListener);
 
-        if (mRequestLoadingNotUpload == null) {
-            mRequestLoadingNotUpload = new RequestLoadingWeb1(llyt_not_upload);
-        }
+        mRequestLoadingNotUpload = new RequestLoadingWeb1(llyt_not_upload);
         mRequestLoadingNotUpload.setAgainListener(mAginListenerNotUpload);
 
 		// Opening the view starts both database loads through these init methods, and refresh()

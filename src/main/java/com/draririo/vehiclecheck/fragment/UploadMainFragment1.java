@@ -99,13 +99,9 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             }
         });
 
-        if (null == mRequestLoadingUploaded) {
-            mRequestLoadingUploaded = new RequestLoadingWeb(llyt_uploaded);
-        }
+        mRequestLoadingUploaded = new RequestLoadingWeb(llyt_uploaded);
         mRequestLoadingUploaded.setAgainListener(mAginListener);
-        if (null == mRequestLoadingNotUpload) {
-            mRequestLoadingNotUpload = new RequestLoadingWeb1(llyt_not_upload);
-        }
+        mRequestLoadingNotUpload = new RequestLoadingWeb1(llyt_not_upload);
         mRequestLoadingNotUpload.setAgainListener(mAginListenerNotUpload);
 
         initNotUploadListView();

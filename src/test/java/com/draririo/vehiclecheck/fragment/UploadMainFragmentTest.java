@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draririo.vehiclecheck.R;
 import com.draririo.vehiclecheck.StubServerRule;
@@ -26,13 +27,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** UploadMainFragment1 shown by a plain FragmentActivity, guard1 signed in against the stub server. */
+/** UploadMainFragment and UploadMainFragment1 shown by a plain FragmentActivity, guard1 signed in against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadMainFragmentTest {
 
     @Rule
     public final StubServerRule server = new StubServerRule();
 
+
+    @Test
+    public void aViewMadeAgainShowsItsOwnLoadState() throws Exception {
+        TotalApplication app = (TotalApplication) RuntimeEnvironment.getApplication();
+        app.setUserInfo(app.getApi().httpLogin("guard2", "123456", null));   // no checks on this device
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UploadMainFragment fragment = new UploadMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.getView().findViewById(R.id.RequestLoadingErrorText).isShown());
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        waitFor(() -> fragment.getView().findViewById(R.id.RequestLoadingErrorText).isShown());
+        assertEquals("没有查询到订单", ((TextView) fragment.getView().findViewById(R.id.RequestLoadingErrorText)).getText().toString());
+    }
 
     @Test
     public void fragment1ListsTheServersUploadedBillsPageByPageAndOpensTheirDetail() throws Exception {
