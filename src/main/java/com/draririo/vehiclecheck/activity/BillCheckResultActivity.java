@@ -343,6 +343,11 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 				if (billDetailBean.photoList == null) {
 					billDetailBean.photoList = new ArrayList<PhotoInfoItem>();
 				}
+				for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
+					if ("4".equals(billDetailBean.photoList.get(i).field)) {
+						billDetailBean.photoList.remove(i);   // the new signature replaces the last one
+					}
+				}
 				billDetailBean.photoList.add(new PhotoInfoItem("4", driverSignPath, 1));
 
 				if (DBService.getInstance(this).getRecord(loginResBean.getLoginName(), billDetailBean.billId) != null) {
@@ -356,6 +361,11 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			if (!TextUtils.isEmpty(guardSignPath)) {
 				if (billDetailBean.photoList == null) {
 					billDetailBean.photoList = new ArrayList<PhotoInfoItem>();
+				}
+				for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
+					if ("3".equals(billDetailBean.photoList.get(i).field)) {
+						billDetailBean.photoList.remove(i);   // the new signature replaces the last one
+					}
 				}
 				billDetailBean.photoList.add(new PhotoInfoItem("3", guardSignPath, 1));
 
