@@ -181,7 +181,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
                 mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
             // The login starts LOGIN_DELAY_TIME (300 ms) after the keyboard is hidden, not at
-            // once.
+            // once; a second tap within that time starts no second login.
+            mHandler.removeMessages(LOGIN_START);
             mHandler.sendEmptyMessageDelayed(LOGIN_START, LOGIN_DELAY_TIME);
         } else if (v.getId() == R.id.username_layout) {
             mUsernameEditText.requestFocus();
