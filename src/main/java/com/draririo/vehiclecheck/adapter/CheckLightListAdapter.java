@@ -119,8 +119,8 @@ public class CheckLightListAdapter extends BaseAdapter {
                     notifyDataSetChanged();
 
                     if (lightsDataChangedListener != null) {
+                        result = TotalBillCheckInit.checkLightResult(dataList);
                         lightsDataChangedListener.onLightsDataChanged(photoPath, result);
-                        lightsDataChangedListener.onLightsDataChanged(photoPath, TotalBillCheckInit.checkLightResult(dataList));
                     }
                 }
             }
@@ -144,8 +144,8 @@ public class CheckLightListAdapter extends BaseAdapter {
 
 
                     if (lightsDataChangedListener != null) {
+                        result = TotalBillCheckInit.checkLightResult(dataList);
                         lightsDataChangedListener.onLightsDataChanged(photoPath, result);
-                        lightsDataChangedListener.onLightsDataChanged(photoPath, TotalBillCheckInit.checkLightResult(dataList));
                     }
                 }
             }
