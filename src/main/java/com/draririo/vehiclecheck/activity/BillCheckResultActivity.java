@@ -343,6 +343,11 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 				if (billDetailBean.photoList == null) {
 					billDetailBean.photoList = new ArrayList<PhotoInfoItem>();
 				}
+				for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
+					if ("4".equals(billDetailBean.photoList.get(i).field)) {
+						billDetailBean.photoList.remove(i);   // the new signature replaces the last one
+					}
+				}
 				billDetailBean.photoList.add(new PhotoInfoItem("4", driverSignPath, 1));
 
 				if (DBService.getInstance(this).getRecord(loginResBean.getLoginName(), billDetailBean.billId) != null) {
@@ -356,6 +361,11 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			if (!TextUtils.isEmpty(guardSignPath)) {
 				if (billDetailBean.photoList == null) {
 					billDetailBean.photoList = new ArrayList<PhotoInfoItem>();
+				}
+				for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
+					if ("3".equals(billDetailBean.photoList.get(i).field)) {
+						billDetailBean.photoList.remove(i);   // the new signature replaces the last one
+					}
 				}
 				billDetailBean.photoList.add(new PhotoInfoItem("3", guardSignPath, 1));
 
@@ -446,7 +456,12 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			PhotoInfoItem tempItem = findNextUploadPhotoItem(index);
 			if (tempItem == null) {
 				mLoadingView.stateToNormal();
-				uploadData();
+				if (findNextUploadPhotoItem(0) != null) {
+					// a photo did not go up: the result waits for it
+					showUploadFailedDialog();
+				} else {
+					uploadData();
+				}
 			} else {
 				// 启动任务上传拍照
 				if (mTemplatePublishPicTask == null || mTemplatePublishPicTask.isFinished()) {
@@ -558,7 +573,7 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				uploadData();
+				continueUpLoadingPhoto(0);
 			}
 		}).setNegativeButton("下次上传", new DialogInterface.OnClickListener() {
 			@Override

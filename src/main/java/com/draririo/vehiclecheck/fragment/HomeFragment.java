@@ -65,9 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_fragment, container,
 				false);
-		if (mRequestLoading == null) {
-			mRequestLoading = new RequestLoadingWeb(view);
-		}
+		mRequestLoading = new RequestLoadingWeb(view);
 		mListView = (ListView) view.findViewById(R.id.home_fragment_listview);
 		mRequestLoading.setAgainListener(mAginListener);
 		tv_username = (TextView) view.findViewById(R.id.tv_username);
@@ -261,7 +259,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	        HomeFragment.this.listAdapter.addDataList(nextPageData);
 	        HomeFragment.this.listAdapter.notifyDataSetChanged();
 	        HomeFragment.this.mIsLastPage = listDataBean.isLastPage();
-	        HomeFragment.this.mListView.removeFooterView(mFootView);
+	        if (HomeFragment.this.mIsLastPage)
+	        	HomeFragment.this.mListView.removeFooterView(mFootView);
 	      } else {
 	        HomeFragment.this.mLoadStatus = Constant.LoadStatus.ERROR;
 	        HomeFragment.this.mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
@@ -278,6 +277,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	  {
 	    if (!this.mIsLastPage) {
 	      this.mFooterViewChanger.changeFooterStatus(5, null);
+	      this.mLoadStatus = Constant.LoadStatus.LOADING;
 	      new LoadNextTask().execute();
 	    }
 	  }

@@ -99,13 +99,9 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             }
         });
 
-        if (null == mRequestLoadingUploaded) {
-            mRequestLoadingUploaded = new RequestLoadingWeb(llyt_uploaded);
-        }
+        mRequestLoadingUploaded = new RequestLoadingWeb(llyt_uploaded);
         mRequestLoadingUploaded.setAgainListener(mAginListener);
-        if (null == mRequestLoadingNotUpload) {
-            mRequestLoadingNotUpload = new RequestLoadingWeb1(llyt_not_upload);
-        }
+        mRequestLoadingNotUpload = new RequestLoadingWeb1(llyt_not_upload);
         mRequestLoadingNotUpload.setAgainListener(mAginListenerNotUpload);
 
         initNotUploadListView();
@@ -167,6 +163,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
     private void loadUploadedNextPage() {
         if (!mIsLastPageUploaded) {
             mFooterViewUploadedChanger.changeFooterStatus(5, null);
+            mLoadUploadedStatus = Constant.LoadStatus.LOADING;
             new LoadNextTaskUploaded().execute();
         }
     }
@@ -425,7 +422,9 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
                 listUploadedAdapter.notifyDataSetChanged();
                 mIsLastPageUploaded = listBean.isLastPage();
 
-                listview_uploaded.removeFooterView(mFootViewUploaded);
+                if (mIsLastPageUploaded) {
+                    listview_uploaded.removeFooterView(mFootViewUploaded);
+                }
             }
         }
     }
