@@ -48,7 +48,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 	/**
 	 * True means keep looping, because the end listeners restart the animation while it is true.
-	 * Only stopAnimation clears it.
+	 * startAnimation sets it and stopAnimation clears it.
 	 */
 	private boolean mStop = true;
 
@@ -232,12 +232,13 @@ public class NativeLoadingLayout extends RelativeLayout {
 	}
 
 	/**
-	 * The Honeycomb+ cycle is built once and cached: circle falls (400 ms), square bounces (800),
+	 * The Honeycomb+ cycle is cached and rebuilt after a stop: circle falls (400 ms), square bounces (800),
 	 * triangle bounces (800), circle rises (400), 2400 ms per loop. Before each phase only the
 	 * moving shape is made opaque.
 	 */
 	public void startAnimation() {
 		final int SPEED = 400;
+		mStop = true;
 		if (Version.atLeastHoneycomb()) {
 			if (mAnimatorSet == null) {
 
@@ -325,6 +326,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 				mStop = false;
 				mAnimatorSet.end();
 				mAnimatorSet.removeAllListeners();
+				mAnimatorSet = null;
 			}
 		} else {
 			if(mCommSet != null){

@@ -1,6 +1,7 @@
 package com.draririo.vehiclecheck.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestLoadingWebTest {
@@ -68,5 +73,24 @@ public class RequestLoadingWebTest {
         web.statuesToNormal();
         assertEquals(RequestLoadingWeb.STATUS_NORMAL, web.getStatus());
         assertEquals(View.GONE, loadingView.getVisibility());
+    }
+
+    @Test
+    public void loadingShownASecondTimeKeepsAnimating() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = screenWithLoading(activity, R.id.loading_view);
+        RequestLoadingWeb web = new RequestLoadingWeb(screen);
+        web.statuesToInLoading();
+        web.statuesToNormal();
+        web.statuesToInLoading();
+
+        View bottom = screen.findViewById(R.id.layout_loading_text);
+        for (int i = 0; i < 30; i++) { // more than one 2400 ms pass, a frame at a time
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        float scale = bottom.getScaleX();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertNotEquals(scale, bottom.getScaleX(), 0f);
     }
 }
