@@ -30,10 +30,9 @@ public class FooterViewChanger1 {
 	private static final int FOOT_VIEW_HEGHT_ONE = 1;
 	private static final int FOOT_VIEW_HEGHT_FILL = 2;// 加载更多的高度
 	/**
-	 * Static, so the cached height mode is shared by every instance of this class, separately from
-	 * FooterViewChanger's.
+	 * The height mode last set on this instance's footer, so each footer keeps its own.
 	 */
-	private static int mFootViewHeght = FOOT_VIEW_HEGHT_FILL;
+	private int mFootViewHeght = FOOT_VIEW_HEGHT_FILL;
 	private TextView mErrorText;// 加载错误信息文字
 	private CollectLoadingLayout mLoadingProgress;// 加载进度动画
 	private View mLoadingView;// 加载进度动画的父view
