@@ -128,9 +128,15 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 		public void onChanged() {
 			try{
 				int len = mAdapter.getCount();
-				// Views are only rebound, never added or removed. The returned view is discarded,
-				// so the adapter must fill the view passed in. An index past viewList throws, and
-				// the catch ends the loop there.
+				// Views are rebound in place while the count is unchanged; a new count rebuilds
+				// them all. The returned view is discarded, so the adapter must fill the view
+				// passed in.
+				if (len != viewList.size()) {
+					removeAllViews();
+					viewList.clear();
+					createAllItem();
+					return;
+				}
 				for (int i = 0; i < len; i++) {
 					// rebind each existing item view in place
 					mAdapter.getView(i, viewList.get(i), LinearLayoutListView.this);
@@ -161,7 +167,7 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 		if(mAdapter == null || mAdapter.getCount() == 0){
 			return -1;
 		}
-		return mAdapter.getCount();
+		return mAdapter.getCount() - 1;
 	}
 
 }
