@@ -38,8 +38,8 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
 
     
     /**
-     * Each item fades in and slides horizontally from the parent's edge, with a delay that grows
-     * with its position.
+     * Each item fades in and slides from the parent's left, right or top edge, with a delay that
+     * grows with its position.
      */
     protected void getAnimationView(final View customView, final ViewGroup parent, final int positon,DirectType type){
     	
@@ -50,6 +50,9 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
     	}
     	else if(type == DirectType.DIRECT_RIGHT){
     		animator = ObjectAnimator.ofFloat(customView,"translationX", parent.getWidth(),0);
+    	}
+    	else if(type == DirectType.DIRECT_TOP){
+    		animator = ObjectAnimator.ofFloat(customView,"translationY",0 - parent.getHeight() ,0);
     	}
     	// Zero-duration fade to alpha 0, so the item stays invisible during its start delay
     	// instead of showing and then fading in.
