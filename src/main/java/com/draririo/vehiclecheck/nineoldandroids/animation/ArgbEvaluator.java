@@ -1,21 +1,20 @@
 package com.draririo.vehiclecheck.nineoldandroids.animation;
 
 /**
- * Alpha is not masked, so an alpha of 0x80 or more reads as negative (0xFF gives -1). Shifting it
- * back by 24 drops the extra bits, so the packed colour is still right.
+ * Interpolates each of alpha, red, green and blue, read as 0 to 255, between two packed colours.
  */
 public class ArgbEvaluator implements TypeEvaluator {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         int startInt = (Integer) startValue;
-        int startA = (startInt >> 24);
+        int startA = (startInt >> 24) & 0xff;
         int startR = (startInt >> 16) & 0xff;
         int startG = (startInt >> 8) & 0xff;
         int startB = (startInt) & 0xff;
 
         int endInt = (Integer) endValue;
-        int endA = (endInt >> 24);
+        int endA = (endInt >> 24) & 0xff;
         int endR = (endInt >> 16) & 0xff;
         int endG = (endInt >> 8) & 0xff;
         int endB = (endInt) & 0xff;
