@@ -2038,12 +2038,12 @@ public class WubaPersistentUtils {
 	public static boolean getTabHistoryRedPoint(Context context,
 			boolean defaultIsShow) {
 		return SharePersistentUtils.getBoolean(context, "home_tab_history_red",
-				false);
+				defaultIsShow);
 	}
 
 	public static boolean getHomeTipTab(Context context, boolean defaultIsShow) {
 		return SharePersistentUtils.getBoolean(context, "home_tab_history_tip",
-				false);
+				defaultIsShow);
 	}
 
 	public static void saveTabCenterRedPoint(Context context, boolean isShow) {

@@ -1,6 +1,7 @@
 package com.draririo.vehiclecheck.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -50,4 +51,11 @@ public class WubaPersistentUtilsTest {
         WubaPersistentUtils.removeOauthId(context);
         assertEquals("", WubaPersistentUtils.getOauthId(context));
     }
+
+    @Test
+    public void unsetTabFlagsTakeTheCallersDefault() {
+        assertTrue(WubaPersistentUtils.getTabHistoryRedPoint(context, true));
+        assertTrue(WubaPersistentUtils.getHomeTipTab(context, true));
+    }
+
 }
