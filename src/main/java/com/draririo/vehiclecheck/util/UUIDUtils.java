@@ -26,7 +26,7 @@ public class UUIDUtils {
     }
     public static String createUniqueId(Context context) {
         String uuid = SharePersistentUtils.getString(context, UtilLibConstant.UtilLib.PREFERENCE_DUMPCATCHER_CLIENT);
-        if (uuid == null) {
+        if (StringUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
             SharePersistentUtils.saveString(context, UtilLibConstant.UtilLib.PREFERENCE_DUMPCATCHER_CLIENT, uuid);
         }

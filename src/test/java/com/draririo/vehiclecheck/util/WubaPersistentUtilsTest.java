@@ -58,4 +58,10 @@ public class WubaPersistentUtilsTest {
         assertTrue(WubaPersistentUtils.getHomeTipTab(context, true));
     }
 
+    @Test
+    public void theClientIdIsMadeOnceAndKept() {
+        String id = UUIDUtils.createUniqueId(context);
+        assertEquals(36, id.length());
+        assertEquals(id, UUIDUtils.createUniqueId(context));
+    }
 }
