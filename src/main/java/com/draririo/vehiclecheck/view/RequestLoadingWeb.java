@@ -344,7 +344,7 @@ public class RequestLoadingWeb extends IRequestLoading {
 					.getString(R.string.requestloading_server_retrytext);
 			mRequestLoadingRetryText.setText(retry);
 			mRequestErrorImage.setImageDrawable(mContext.getResources()
-					.getDrawable(R.drawable.loadingweb_nonet));
+					.getDrawable(R.drawable.loadingweb_servererror));
 			mStatus = STATUS_ERROR;
 		}
 	}
