@@ -135,9 +135,10 @@ public class CollectLoadingLayout extends LinearLayout {
 			mAnimatorSet.playTogether(animator1, animator2, animator3, animator4);
 		}
 		// The flag must be set before start so onAnimationEnd keeps looping. The delay is reset
-		// because the loop leaves it at 800.
+		// because the loop leaves it at 800, and the listener is added once however often this runs.
 		mStart = true;
 		mAnimatorSet.setStartDelay(0l);
+		mAnimatorSet.removeAllListeners();
 		mAnimatorSet.addListener(animatorListener);
 		mAnimatorSet.start();
 
