@@ -17,6 +17,7 @@ public class UUIDUtils {
             uuidstr = uuidstr.substring(0, 8) + uuidstr.substring(9, 13)
                     + uuidstr.substring(14, 18) + uuidstr.substring(19, 23)
                     + uuidstr.substring(24);
+            uuidstr = uuidstr.substring(0, Math.min(len, uuidstr.length()));
         } catch (Exception e) {
             Log.e(TAG, "get uuid exception : ", e);
             uuidstr = null;
