@@ -1,6 +1,7 @@
 package com.draririo.vehiclecheck.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -49,5 +50,18 @@ public class WubaPersistentUtilsTest {
         assertEquals("o1", WubaPersistentUtils.getOauthId(context));
         WubaPersistentUtils.removeOauthId(context);
         assertEquals("", WubaPersistentUtils.getOauthId(context));
+    }
+
+    @Test
+    public void unsetTabFlagsTakeTheCallersDefault() {
+        assertTrue(WubaPersistentUtils.getTabHistoryRedPoint(context, true));
+        assertTrue(WubaPersistentUtils.getHomeTipTab(context, true));
+    }
+
+    @Test
+    public void theClientIdIsMadeOnceAndKept() {
+        String id = UUIDUtils.createUniqueId(context);
+        assertEquals(36, id.length());
+        assertEquals(id, UUIDUtils.createUniqueId(context));
     }
 }
