@@ -232,9 +232,9 @@ public class NativeLoadingLayout extends RelativeLayout {
 	}
 
 	/**
-	 * The Honeycomb+ cycle is cached and rebuilt after a stop: circle falls (400 ms), square bounces (800),
-	 * triangle bounces (800), circle rises (400), 2400 ms per loop. Before each phase only the
-	 * moving shape is made opaque.
+	 * The Honeycomb+ cycle is cached and rebuilt after a stop: circle falls (400 ms), square
+	 * bounces (800), triangle bounces (800), circle rises (400), 2400 ms per loop. Before each
+	 * phase only the moving shape is made opaque.
 	 */
 	public void startAnimation() {
 		final int SPEED = 400;
