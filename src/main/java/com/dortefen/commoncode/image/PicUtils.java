@@ -469,8 +469,7 @@ public final class PicUtils {
         String filepath;
         try {
             String[] projection = {"_data"};
-            Uri contentUri = uri;
-            Cursor cursor = activity.managedQuery(contentUri, projection, null, null, null);
+            Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
             if (cursor != null) {
                 // The cursor comes from managedQuery, so the activity owns it, and it is not
                 // closed here.
