@@ -794,7 +794,7 @@ public final class PicUtils {
     public static byte[] getResizedImageByte(String uploadFile, int maxSide) {
         // The default JPEG quality is 70. The method returns null when decoding or compressing
         // fails.
-        return getResizedImageByte(uploadFile, maxSide, 70);
+        return getResizedImageByte(uploadFile, maxSide, PHOTO_QUANLITY_META);
     }
 
     /**
