@@ -811,14 +811,14 @@ public final class PicUtils {
 
         byte[] imageBuf = null;
         ByteArrayOutputStream outStream = null;
-        Bitmap bitMap1 = null;
+        Bitmap resizedBitmap = null;
         try {
-            bitMap1 = resizeBitmap(srcImage, maxSide);
+            resizedBitmap = resizeBitmap(srcImage, maxSide);
 
             InputStream inputStream = null;
             try {
                 inputStream = PicUtils.compressBitmap(
-                        bitMap1, Bitmap.CompressFormat.JPEG, quality);
+                        resizedBitmap, Bitmap.CompressFormat.JPEG, quality);
             } catch (IOException ioe) {
                 Log.e(TAG, "" + ioe.getMessage());
             }
@@ -845,7 +845,7 @@ public final class PicUtils {
             int fileSize = outStream.size() / 1024 == 0 ? 1 : outStream.size() / 1024;
             String fileSizeString = fileSize + "K";
             Log.d(TAG, "quanlity = 90, maxSide = " + maxSide + ", filesize = " + fileSizeString);
-            bitMap1.recycle();
+            resizedBitmap.recycle();
             imageBuf = outStream.toByteArray();
         } catch (Exception e) {
             Log.e(TAG, "", e);
@@ -856,8 +856,8 @@ public final class PicUtils {
                 } catch (Exception e) {
                 }
             }
-            if (bitMap1 != null) {
-                bitMap1.recycle();
+            if (resizedBitmap != null) {
+                resizedBitmap.recycle();
             }
             System.gc();
         }
