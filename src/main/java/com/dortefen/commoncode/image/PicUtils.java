@@ -309,10 +309,10 @@ public final class PicUtils {
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap b1 = BitmapFactory.decodeFile(nativeImagePath, options);
+            Bitmap decoded = BitmapFactory.decodeFile(nativeImagePath, options);
             // The orientation is corrected before cropping, so the centered square is taken from
             // the upright image.
-            Bitmap b = correctBitmapOreintation(b1, digree);
+            Bitmap b = correctBitmapOreintation(decoded, digree);
             if (b == null) {
                 return null;
             }
@@ -392,8 +392,8 @@ public final class PicUtils {
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = config;
-            Bitmap b1 = BitmapFactory.decodeFile(nativeImagePath, options);
-            result = correctBitmapOreintation(b1, digree);
+            Bitmap decoded = BitmapFactory.decodeFile(nativeImagePath, options);
+            result = correctBitmapOreintation(decoded, digree);
         } catch (OutOfMemoryError e) {
         }
         return result;
