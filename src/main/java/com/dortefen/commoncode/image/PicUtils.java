@@ -942,15 +942,15 @@ public final class PicUtils {
             bitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - originHeight) / 2, originWidth, originHeight);
         }
         int bitmapHeight;
-        // The longer side is scaled to maxSide. Example: 2000x1000 with maxSide 800 gives i = 2.5,
-        // so the result is 800x400.
+        // The longer side is scaled to maxSide. Example: 2000x1000 with maxSide 800 gives
+        // ratio = 2.5, so the result is 800x400.
         if (originWidth > originHeight) { // 当originWidth较长时
-            double i = (1.0 * originWidth) / maxSide;
-            bitmapHeight = (int) Math.floor(originHeight / i);
+            double ratio = (1.0 * originWidth) / maxSide;
+            bitmapHeight = (int) Math.floor(originHeight / ratio);
             bitmap = Bitmap.createScaledBitmap(bitmap, maxSide, bitmapHeight, false);
         } else { // 当originHeight较长时
-            double i = (1.0 * originHeight) / maxSide;
-            int bitmapWidth = (int) Math.floor(originWidth / i);
+            double ratio = (1.0 * originHeight) / maxSide;
+            int bitmapWidth = (int) Math.floor(originWidth / ratio);
             bitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidth, maxSide, false);
         }
         return bitmap;
