@@ -7,11 +7,11 @@ import android.util.Log;
  */
 public class VolleyLog {
 
-    public static void ee(String tag, String msg, Throwable tr) {
+    public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }
 
-    public static void ii(String tag, String msg) {
+    public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
 }

@@ -87,7 +87,7 @@ public class NetWorkApi {
 			// registered.
 			connectivity.register(context);
 		}catch (Exception e) {
-			VolleyLog.ee("networkapi", "register changeProxyParams", e);
+			VolleyLog.e("networkapi", "register changeProxyParams", e);
 		}
 		
 	}
@@ -187,7 +187,7 @@ public class NetWorkApi {
 			}
 			
 		} catch (Exception e) {
-			VolleyLog.ee("networkapi", "getNetType", e);
+			VolleyLog.e("networkapi", "getNetType", e);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class NetWorkApi {
 				try {
 					changeProxyParams();
 				} catch (Exception e) {
-					VolleyLog.ee("Exception", "changeProxyParams",e);
+					VolleyLog.e("Exception", "changeProxyParams",e);
 				}
 			}
 

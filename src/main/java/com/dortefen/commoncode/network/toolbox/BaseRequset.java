@@ -42,13 +42,13 @@ public abstract class BaseRequset<T> extends Request<T> {
 			String jsonString = new String(VolleyUtils.getUngzippedContent(
 					response.data, response.headers),
 					HttpHeaderParser.parseCharset(response.headers,"UTF-8"));
-			VolleyLog.ii(BaseRequset.class.getSimpleName(), "return string : " + jsonString);
+			VolleyLog.i(BaseRequset.class.getSimpleName(), "return string : " + jsonString);
 			result = parse(jsonString);
 			// Cookies are stored only after parse succeeds. Any exception leaves the previous
 			// cookies in place and yields an error response.
 			setCookie(response.headers);
 		} catch (Exception e) {
-			VolleyLog.ee("BaseRequest", "", e);
+			VolleyLog.e("BaseRequest", "", e);
 			return Response.error(new VolleyError(e));
 		}
 		return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
@@ -97,7 +97,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 		String cookies = headers.get("Set-Cookie");
 		List<Cookie> cookiesList = null;
 		if (cookies != null) {
-			VolleyLog.ii("cookies ", "Set-Cookie received");
+			VolleyLog.i("cookies ", "Set-Cookie received");
 			// Each ">"-separated piece must have the form name="value"; pieces that do not match
 			// are dropped. With no Set-Cookie header the stored list becomes null.
 			String[] split = cookies.split(">");

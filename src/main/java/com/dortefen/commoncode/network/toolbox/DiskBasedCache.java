@@ -63,7 +63,7 @@ public class DiskBasedCache {
     public synchronized void initialize() {
         if (!mRootDirectory.exists()) {
             if (!mRootDirectory.mkdirs()) {
-                VolleyLog.ee("DiskBasedCache", "Unable to create cache dir " + mRootDirectory, null);
+                VolleyLog.e("DiskBasedCache", "Unable to create cache dir " + mRootDirectory, null);
             }
             return;
         }
@@ -114,7 +114,7 @@ public class DiskBasedCache {
             in.readFully(entry.data);
             return entry;
         } catch (IOException e) {
-            VolleyLog.ee("DiskBasedCache", file.getAbsolutePath(), e);
+            VolleyLog.e("DiskBasedCache", file.getAbsolutePath(), e);
             remove(key);
             return null;
         } finally {
@@ -144,7 +144,7 @@ public class DiskBasedCache {
             putEntry(key, file.length());
             pruneIfNeeded();
         } catch (IOException e) {
-            VolleyLog.ee("DiskBasedCache", "Could not write " + file.getAbsolutePath(), e);
+            VolleyLog.e("DiskBasedCache", "Could not write " + file.getAbsolutePath(), e);
             close(out);
             file.delete();
         }

@@ -85,7 +85,7 @@ public class NetWorkApi {
             // are not seen.
             new ConnectivityBroadcastReceiver().register(context);
         } catch (Exception e) {
-            VolleyLog.ee("networkapi", "register changeProxyParams", e);
+            VolleyLog.e("networkapi", "register changeProxyParams", e);
         }
     }
 
@@ -201,7 +201,7 @@ public class NetWorkApi {
             }
         } catch (Exception e) {
             // An exception leaves mIsConnected as it was before this call.
-            VolleyLog.ee("networkapi", "getNetType", e);
+            VolleyLog.e("networkapi", "getNetType", e);
         }
     }
 
@@ -214,7 +214,7 @@ public class NetWorkApi {
                     // Re-reads proxy and connection state on every connectivity change.
                     changeProxyParams();
                 } catch (Exception e) {
-                    VolleyLog.ee("Exception", "changeProxyParams", e);
+                    VolleyLog.e("Exception", "changeProxyParams", e);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class VolleyUtils {
 					try {
 						param.append(URLEncoder.encode(value, "utf-8"));
 					} catch (UnsupportedEncodingException e) {
-						VolleyLog.ee("param", "UnsupportedEncodingException ", e);
+						VolleyLog.e("param", "UnsupportedEncodingException ", e);
 						param.append(value+"");
 					}
 				}
@@ -117,7 +117,7 @@ public class VolleyUtils {
 				try {
 					result.append(URLEncoder.encode(value, "utf-8"));
 				} catch (UnsupportedEncodingException e) {
-					VolleyLog.ee("param", "UnsupportedEncodingException ", e);
+					VolleyLog.e("param", "UnsupportedEncodingException ", e);
 					result.append(value);
 				}
 			}
