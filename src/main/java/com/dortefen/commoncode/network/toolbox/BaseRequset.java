@@ -22,7 +22,7 @@ public abstract class BaseRequset<T> extends Request<T> {
 	private final Response.Listener<T> mListener;
 	private final Map<String, String> mParams;
 	private Map<String, String> mHeader;
-	private java.util.List<org.apache.http.cookie.Cookie> mCookies;
+	private List<Cookie> mCookies;
 
 	public BaseRequset(int method, String url, Map<String,String> params, Response.Listener<T> listener, Response.ErrorListener errorListener) {
 		// For GET the params are built into the URL here, so later changes to the params map do
