@@ -26,7 +26,7 @@ public class VolleyUtils {
 	 * only the non-null values.
 	 */
 	public static Map<String, String> stripNulls(Map<String, String> map) {
-		Map<String, String> context = new HashMap<String, String>();
+		Map<String, String> nonNull = new HashMap<String, String>();
 
 		for (Iterator<String> it = map.keySet().iterator(); it.hasNext();) {
 			String k = it.next();
@@ -34,11 +34,11 @@ public class VolleyUtils {
 			if (value == null) {
 				it.remove();
 			} else {
-				context.put(k, value);
+				nonNull.put(k, value);
 			}
 		}
 
-		return context;
+		return nonNull;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class VolleyUtils {
 						param.append(URLEncoder.encode(value, "utf-8"));
 					} catch (UnsupportedEncodingException e) {
 						VolleyLog.e("param", "UnsupportedEncodingException ", e);
-						param.append(value+"");
+						param.append(value);
 					}
 				}
 				url = sb.append(param).toString();
