@@ -61,7 +61,7 @@ public class NetWorkApi {
 		
 		if (stack == null) {
             // API 9 and later always use HurlStack when no stack is passed.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 // Before API 9, fall back to the HttpClient based stack.
@@ -138,7 +138,7 @@ public class NetWorkApi {
 	public <T> T request(Request<T> request,int timeout,boolean shouldCache,int retryTimes) throws VolleyError{
 		request.setShouldCache(shouldCache);
 		request.setRetryPolicy(new DefaultRetryPolicy(timeout,retryTimes, 
-				1.0F));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Cached requests go through getByCache, all others straight to the network.
 		return request.shouldCache() ? mDispather.getByCache(request) : mDispather.getByNet(request);
 	}

@@ -63,7 +63,7 @@ public class NetWorkApi {
 
         if (stack == null) {
             // API 9 and later use HurlStack; earlier versions use AndroidHttpClient.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 stack = new HttpClientStack(
@@ -162,7 +162,7 @@ public class NetWorkApi {
         }
         // isUseCache picks the path: getByCache when true, otherwise straight to the network.
         request.setShouldCache(isUseCache);
-        request.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryTime, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryTime, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request.shouldCache() ? mDispather.getByCache(request)
                 : mDispather.getByNet(request);
     }
