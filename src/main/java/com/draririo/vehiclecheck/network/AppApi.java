@@ -14,6 +14,7 @@ import com.draririo.vehiclecheck.parser.LoginParser;
 import com.draririo.vehiclecheck.parser.UploadDataResultParser;
 import com.draririo.vehiclecheck.util.MD5Utils;
 import com.draririo.vehiclecheck.util.UrlUtils;
+import com.dortefen.commoncode.network.Request;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commoncode.network.toolbox.NetWorkApi;
@@ -95,8 +96,7 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      * 上传数据（POST）
      */
     public UploadDataResultBean uploadData(String url, Map<String, String> params) throws CommParseException, CommException, IOException, VolleyError {
-        // 1 = POST
-        JsonRequest<UploadDataResultBean> request = new JsonRequest<>(1, url, params, new UploadDataResultParser());
+        JsonRequest<UploadDataResultBean> request = new JsonRequest<>(Request.Method.POST, url, params, new UploadDataResultParser());
         return mNetworkApi.request(request);
     }
 }
