@@ -55,14 +55,14 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      */
     public LoginResBean httpLogin(String phoneNum, String pwd, String flag) throws CommParseException, CommException, IOException, VolleyError {
         String url = UrlUtils.newUrl(TOTAL_HOST, "user/sign-in");
-        HashMap<String, String> mParams = new HashMap<>();
-        mParams.put("loginName", phoneNum);
-        mParams.put("password", MD5Utils.getMD5Code(pwd));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("loginName", phoneNum);
+        params.put("password", MD5Utils.getMD5Code(pwd));
         if (!TextUtils.isEmpty(flag)) {
-            mParams.put("loginflag", flag);
+            params.put("loginflag", flag);
         }
-        mParams.putAll(getDefaultParams());
-        JsonRequest<LoginResBean> request = new JsonRequest<>(url, mParams, new LoginParser());
+        params.putAll(getDefaultParams());
+        JsonRequest<LoginResBean> request = new JsonRequest<>(url, params, new LoginParser());
         return mNetworkApi.request(request);
     }
 
@@ -70,12 +70,12 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      * 查询订单列表
      */
     public BillListBean getBillList(String url, HashMap<String, String> params, AbstractParser<?> parser) throws CommParseException, CommException, IOException, VolleyError {
-        Map<String, String> mParams = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         if (params != null) {
-            mParams.putAll(params);
+            requestParams.putAll(params);
         }
-        mParams.putAll(getDefaultParams());
-        JsonRequest<BillListBean> request = new JsonRequest<>(url, mParams, parser);
+        requestParams.putAll(getDefaultParams());
+        JsonRequest<BillListBean> request = new JsonRequest<>(url, requestParams, parser);
         return mNetworkApi.request(request);
     }
 
@@ -83,12 +83,12 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      * 获取订单基本信息
      */
     public BillBaseInfoBean getBillBaseDetail(String url, HashMap<String, String> params, AbstractParser<?> parser) throws CommParseException, CommException, IOException, VolleyError {
-        Map<String, String> mParams = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         if (params != null) {
-            mParams.putAll(params);
+            requestParams.putAll(params);
         }
-        mParams.putAll(getDefaultParams());
-        JsonRequest<BillBaseInfoBean> request = new JsonRequest<>(url, mParams, parser);
+        requestParams.putAll(getDefaultParams());
+        JsonRequest<BillBaseInfoBean> request = new JsonRequest<>(url, requestParams, parser);
         return mNetworkApi.request(request);
     }
 
