@@ -31,12 +31,12 @@ public class HttpRequester {
 	 * @return
 	 */
 	public static String post(String actionUrl, Map<String, String> params,
-			FormFile file,Context mContext) {
+			FormFile file,Context context) {
 		Log.d("58","actionUrl = "+ actionUrl);
 		try {
 			
 			HttpPost httpPost = new HttpPost(actionUrl);
-			httpPost.setHeader("imei", DeviceInfoUtils.getImei(mContext));
+			httpPost.setHeader("imei", DeviceInfoUtils.getImei(context));
 			httpPost.setHeader("Charset", "UTF-8");
 			// The boundary in this header must be the same string the entity uses between parts,
 			// or the server cannot split the multipart body.
@@ -82,7 +82,7 @@ public class HttpRequester {
 	* @param files
 	* @return
 	*/
-	public static String postByPostPormEntity(String actionUrl, Map<String, String> params,FormFile[] files, Context mContext) {
+	public static String postByPostPormEntity(String actionUrl, Map<String, String> params,FormFile[] files, Context context) {
 		try {
 			String BOUNDARY = "---------7d4a6d158c9"; //数据分隔线
 			String MULTIPART_FORM_DATA = "multipart/form-data";
@@ -91,7 +91,7 @@ public class HttpRequester {
 			HttpPost httppost = new HttpPost(actionUrl);
 			PostFormEntity entity = new PostFormEntity(params,files);
 			
-			httppost.setHeader("imei", DeviceInfoUtils.getImei(mContext));
+			httppost.setHeader("imei", DeviceInfoUtils.getImei(context));
 			httppost.setHeader("Charset",CHARSET);
 			httppost.setHeader("Content-Type", MULTIPART_FORM_DATA + "; " + "boundary=" + BOUNDARY);
 			httppost.setEntity(entity);
