@@ -128,9 +128,9 @@ public class HttpRequester {
 		// Pair order follows the map's key iteration order; a null map throws.
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 				postParams.size());
-		Iterator it = postParams.keySet().iterator();
+		Iterator<String> it = postParams.keySet().iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			nameValuePairs.add(new BasicNameValuePair(key, postParams.get(key)));
 		}
 		return nameValuePairs;
