@@ -97,8 +97,7 @@ public class NetworkProxy {
 
 		setHttpProxy(httpRequest);
 
-		HttpResponse resp = executeHttpRequest(httpClient, httpRequest);
-		return resp;
+		return executeHttpRequest(httpClient, httpRequest);
 	}
 
 	/**
