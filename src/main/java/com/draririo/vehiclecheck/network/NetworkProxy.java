@@ -15,6 +15,7 @@ import java.net.SocketException;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -225,10 +226,10 @@ public class NetworkProxy {
 				int statusCode = resp.getStatusLine().getStatusCode();
 				switch (statusCode) {
 				// Only 307 and 502 are retried; every other status is returned as is.
-				case 307:
+				case HttpStatus.SC_TEMPORARY_REDIRECT:
 					isRetry = true;
 					break;
-				case 502:
+				case HttpStatus.SC_BAD_GATEWAY:
 					isRetry = true;
 					break;
 				}
