@@ -46,7 +46,7 @@ public class NetWorkApi {
 	private final Context mContext;
 	
 	
-	public NetWorkApi(Context context,HttpStack stack,int maxDiskCacheBytes,ICommonHeader iCommonHeader,String cacheDir){
+	public NetWorkApi(Context context,HttpStack stack,int maxDiskCacheBytes,ICommonHeader iCommonHeader,String cacheRootFolder){
 		
 		mContext = context;
 
@@ -71,8 +71,8 @@ public class NetWorkApi {
 		
 		mNetwork = new BasicNetwork(stack, iCommonHeader);
 		// The cache lives under the app's cache directory, so the system may clear it.
-		File cacheDir_= new File(context.getCacheDir(),cacheDir);
-		mCache = new DiskBasedCache(cacheDir_,maxDiskCacheBytes);
+		File cacheDir= new File(context.getCacheDir(),cacheRootFolder);
+		mCache = new DiskBasedCache(cacheDir,maxDiskCacheBytes);
 		// Disk I/O on the constructing thread; it runs before the dispatcher is built.
 		mCache.initialize();
 		mDispather = new RequestDispather(mCache, mNetwork);
@@ -92,8 +92,8 @@ public class NetWorkApi {
 		
 	}
 	
-	public NetWorkApi(Context context,ICommonHeader iCommonHeader,String cacheDir){
-		this(context, null, -1, iCommonHeader,cacheDir);
+	public NetWorkApi(Context context,ICommonHeader iCommonHeader,String cacheRootFolder){
+		this(context, null, -1, iCommonHeader,cacheRootFolder);
 	}
 	
 	public NetWorkApi(Context context,ICommonHeader iCommonHeader){
