@@ -82,10 +82,9 @@ public class NetWorkApi {
 		// If registration fails, it is only logged and the proxy setting stays as it was at
 		// construction.
 		try{
-			ConnectivityBroadcastReceiver connectivity = new ConnectivityBroadcastReceiver();
 			// The receiver is an inner class, so it keeps this instance reachable while
 			// registered.
-			connectivity.register(context);
+			new ConnectivityBroadcastReceiver().register(context);
 		}catch (Exception e) {
 			VolleyLog.e("networkapi", "register changeProxyParams", e);
 		}
