@@ -37,9 +37,9 @@ public class CommonJsonObject {
                 infoCode = jsonObject.getString("infocode");
                 if (jsonObject.has("infotext"))
                     infoText = jsonObject.getString("infotext");
-                if (ErrorCode.parseInt(infoCode) == 0) {
+                if (ErrorCode.parseInt(infoCode) == ErrorCode.EC_OK) {
                     jsonObject = jsonObject.getJSONObject("result");
-                } else if (String.valueOf(200001).equals(infoCode)
+                } else if (String.valueOf(ErrorCode.EC_SERVER_NODATA).equals(infoCode)
                         || "200111".equals(infoCode)) {
                     jsonObject = new JSONObject("{}");
                 }
@@ -58,9 +58,9 @@ public class CommonJsonObject {
                 infoCode = jsonObject.getString("infocode");
                 if (jsonObject.has("infotext"))
                     infoText = jsonObject.getString("infotext");
-                if (ErrorCode.parseInt(infoCode) == 0) {
+                if (ErrorCode.parseInt(infoCode) == ErrorCode.EC_OK) {
                     jsonObject = jsonObject.getJSONObject("result");
-                } else if (String.valueOf(200001).equals(infoCode)
+                } else if (String.valueOf(ErrorCode.EC_SERVER_NODATA).equals(infoCode)
                         || "200111".equals(infoCode)) {
                     jsonObject = new JSONObject("{}");
                 }
