@@ -119,11 +119,11 @@ public class DBService
         {
             return;
         }
-        BillRecord is = getRecord(uid, billId);
-        if (is != null)
+        BillRecord record = getRecord(uid, billId);
+        if (record != null)
         {
-            is.setIsNextCheck(status);
-            mRecordDao.insertOrReplace(is);
+            record.setIsNextCheck(status);
+            mRecordDao.insertOrReplace(record);
         }
     }
 
@@ -133,20 +133,20 @@ public class DBService
         {
             return;
         }
-        BillRecord is = getRecord(uid, billId);
-        if (is != null)
+        BillRecord record = getRecord(uid, billId);
+        if (record != null)
         {
-            is.setStatus(status);
-            mRecordDao.insertOrReplace(is);
+            record.setStatus(status);
+            mRecordDao.insertOrReplace(record);
         }
     }
 
     public void deleteBillInfo(String userId, String billId) {
         QueryBuilder<BillRecord> qb = mRecordDao.queryBuilder();
-        DeleteQuery<BillRecord> bd = qb.where(BillRecordDao.Properties.UserId.eq(userId),
+        DeleteQuery<BillRecord> deleteQuery = qb.where(BillRecordDao.Properties.UserId.eq(userId),
                 BillRecordDao.Properties.BillId.eq(billId)).buildDelete();
         // Matching entities stay in the identity scope; DaoSession.clear() drops them.
-        bd.executeDeleteWithoutDetachingEntities();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteOldData(){
@@ -158,8 +158,8 @@ public class DBService
         date.setMinutes(0);
         date.setSeconds(0);
         QueryBuilder<BillRecord> qb = mRecordDao.queryBuilder();
-        DeleteQuery<BillRecord> bd = qb.where(BillRecordDao.Properties.Date.lt(date)).buildDelete();
-        bd.executeDeleteWithoutDetachingEntities();
+        DeleteQuery<BillRecord> deleteQuery = qb.where(BillRecordDao.Properties.Date.lt(date)).buildDelete();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
 }
