@@ -108,7 +108,7 @@ public class HttpClientUtils {
 
         try {
             httpRequest.setHeader("osv",
-                    nvl(URLEncoder.encode(android.os.Build.VERSION.RELEASE, "utf-8")));
+                    nvl(URLEncoder.encode(Build.VERSION.RELEASE, "utf-8")));
         } catch (Exception e) {
             httpRequest.setHeader("osv", "-1");
         }
@@ -190,9 +190,9 @@ public class HttpClientUtils {
         if (PHONE_NUMBER != null) {
             return PHONE_NUMBER;
         }
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephonyMgr != null) {
-            PHONE_NUMBER = mTelephonyMgr.getLine1Number();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            PHONE_NUMBER = telephonyManager.getLine1Number();
         }
         if (PHONE_NUMBER == null) {
             PHONE_NUMBER = "";
