@@ -14,6 +14,7 @@ import com.draririo.vehiclecheck.parser.LoginParser;
 import com.draririo.vehiclecheck.parser.UploadDataResultParser;
 import com.draririo.vehiclecheck.util.MD5Utils;
 import com.draririo.vehiclecheck.util.UrlUtils;
+import com.dortefen.commoncode.network.Request;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commoncode.network.toolbox.NetWorkApi;
@@ -54,14 +55,14 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      */
     public LoginResBean httpLogin(String phoneNum, String pwd, String flag) throws CommParseException, CommException, IOException, VolleyError {
         String url = UrlUtils.newUrl(TOTAL_HOST, "user/sign-in");
-        HashMap<String, String> mParams = new HashMap<>();
-        mParams.put("loginName", phoneNum);
-        mParams.put("password", MD5Utils.getMD5Code(pwd));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("loginName", phoneNum);
+        params.put("password", MD5Utils.getMD5Code(pwd));
         if (!TextUtils.isEmpty(flag)) {
-            mParams.put("loginflag", flag);
+            params.put("loginflag", flag);
         }
-        mParams.putAll(getDefaultParams());
-        JsonRequest<LoginResBean> request = new JsonRequest<>(url, mParams, new LoginParser());
+        params.putAll(getDefaultParams());
+        JsonRequest<LoginResBean> request = new JsonRequest<>(url, params, new LoginParser());
         return mNetworkApi.request(request);
     }
 
@@ -69,12 +70,12 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      * 查询订单列表
      */
     public BillListBean getBillList(String url, HashMap<String, String> params, AbstractParser<?> parser) throws CommParseException, CommException, IOException, VolleyError {
-        Map<String, String> mParams = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         if (params != null) {
-            mParams.putAll(params);
+            requestParams.putAll(params);
         }
-        mParams.putAll(getDefaultParams());
-        JsonRequest<BillListBean> request = new JsonRequest<>(url, mParams, parser);
+        requestParams.putAll(getDefaultParams());
+        JsonRequest<BillListBean> request = new JsonRequest<>(url, requestParams, parser);
         return mNetworkApi.request(request);
     }
 
@@ -82,12 +83,12 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      * 获取订单基本信息
      */
     public BillBaseInfoBean getBillBaseDetail(String url, HashMap<String, String> params, AbstractParser<?> parser) throws CommParseException, CommException, IOException, VolleyError {
-        Map<String, String> mParams = new HashMap<>();
+        Map<String, String> requestParams = new HashMap<>();
         if (params != null) {
-            mParams.putAll(params);
+            requestParams.putAll(params);
         }
-        mParams.putAll(getDefaultParams());
-        JsonRequest<BillBaseInfoBean> request = new JsonRequest<>(url, mParams, parser);
+        requestParams.putAll(getDefaultParams());
+        JsonRequest<BillBaseInfoBean> request = new JsonRequest<>(url, requestParams, parser);
         return mNetworkApi.request(request);
     }
 
@@ -95,8 +96,7 @@ public static final String TOTAL_HOST = SERVER + "total-app/app/";
      * 上传数据（POST）
      */
     public UploadDataResultBean uploadData(String url, Map<String, String> params) throws CommParseException, CommException, IOException, VolleyError {
-        // 1 = POST
-        JsonRequest<UploadDataResultBean> request = new JsonRequest<>(1, url, params, new UploadDataResultParser());
+        JsonRequest<UploadDataResultBean> request = new JsonRequest<>(Request.Method.POST, url, params, new UploadDataResultParser());
         return mNetworkApi.request(request);
     }
 }

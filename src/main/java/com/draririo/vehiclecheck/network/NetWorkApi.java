@@ -46,7 +46,7 @@ public class NetWorkApi {
 	private final Context mContext;
 	
 	
-	public NetWorkApi(Context context,HttpStack stack,int maxDiskCacheBytes,ICommonHeader iCommonHeader,String cacheDir){
+	public NetWorkApi(Context context,HttpStack stack,int maxDiskCacheBytes,ICommonHeader iCommonHeader,String cacheRootFolder){
 		
 		mContext = context;
 
@@ -61,7 +61,7 @@ public class NetWorkApi {
 		
 		if (stack == null) {
             // API 9 and later always use HurlStack when no stack is passed.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 // Before API 9, fall back to the HttpClient based stack.
@@ -71,8 +71,8 @@ public class NetWorkApi {
 		
 		mNetwork = new BasicNetwork(stack, iCommonHeader);
 		// The cache lives under the app's cache directory, so the system may clear it.
-		File cacheDir_= new File(context.getCacheDir(),cacheDir);
-		mCache = new DiskBasedCache(cacheDir_,maxDiskCacheBytes);
+		File cacheDir= new File(context.getCacheDir(),cacheRootFolder);
+		mCache = new DiskBasedCache(cacheDir,maxDiskCacheBytes);
 		// Disk I/O on the constructing thread; it runs before the dispatcher is built.
 		mCache.initialize();
 		mDispather = new RequestDispather(mCache, mNetwork);
@@ -82,18 +82,17 @@ public class NetWorkApi {
 		// If registration fails, it is only logged and the proxy setting stays as it was at
 		// construction.
 		try{
-			ConnectivityBroadcastReceiver connectivity = new ConnectivityBroadcastReceiver();
 			// The receiver is an inner class, so it keeps this instance reachable while
 			// registered.
-			connectivity.register(context);
+			new ConnectivityBroadcastReceiver().register(context);
 		}catch (Exception e) {
-			VolleyLog.ee("networkapi", "register changeProxyParams", e);
+			VolleyLog.e("networkapi", "register changeProxyParams", e);
 		}
 		
 	}
 	
-	public NetWorkApi(Context context,ICommonHeader iCommonHeader,String cacheDir){
-		this(context, null, -1, iCommonHeader,cacheDir);
+	public NetWorkApi(Context context,ICommonHeader iCommonHeader,String cacheRootFolder){
+		this(context, null, -1, iCommonHeader,cacheRootFolder);
 	}
 	
 	public NetWorkApi(Context context,ICommonHeader iCommonHeader){
@@ -138,7 +137,7 @@ public class NetWorkApi {
 	public <T> T request(Request<T> request,int timeout,boolean shouldCache,int retryTimes) throws VolleyError{
 		request.setShouldCache(shouldCache);
 		request.setRetryPolicy(new DefaultRetryPolicy(timeout,retryTimes, 
-				1.0F));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Cached requests go through getByCache, all others straight to the network.
 		return request.shouldCache() ? mDispather.getByCache(request) : mDispather.getByNet(request);
 	}
@@ -187,7 +186,7 @@ public class NetWorkApi {
 			}
 			
 		} catch (Exception e) {
-			VolleyLog.ee("networkapi", "getNetType", e);
+			VolleyLog.e("networkapi", "getNetType", e);
 		}
 	}
 
@@ -200,7 +199,7 @@ public class NetWorkApi {
 				try {
 					changeProxyParams();
 				} catch (Exception e) {
-					VolleyLog.ee("Exception", "changeProxyParams",e);
+					VolleyLog.e("Exception", "changeProxyParams",e);
 				}
 			}
 

@@ -63,7 +63,7 @@ public class NetWorkApi {
 
         if (stack == null) {
             // API 9 and later use HurlStack; earlier versions use AndroidHttpClient.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new HurlStack();
             } else {
                 stack = new HttpClientStack(
@@ -85,7 +85,7 @@ public class NetWorkApi {
             // are not seen.
             new ConnectivityBroadcastReceiver().register(context);
         } catch (Exception e) {
-            VolleyLog.ee("networkapi", "register changeProxyParams", e);
+            VolleyLog.e("networkapi", "register changeProxyParams", e);
         }
     }
 
@@ -162,7 +162,7 @@ public class NetWorkApi {
         }
         // isUseCache picks the path: getByCache when true, otherwise straight to the network.
         request.setShouldCache(isUseCache);
-        request.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryTime, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(timeOut, retryTime, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request.shouldCache() ? mDispather.getByCache(request)
                 : mDispather.getByNet(request);
     }
@@ -201,7 +201,7 @@ public class NetWorkApi {
             }
         } catch (Exception e) {
             // An exception leaves mIsConnected as it was before this call.
-            VolleyLog.ee("networkapi", "getNetType", e);
+            VolleyLog.e("networkapi", "getNetType", e);
         }
     }
 
@@ -214,7 +214,7 @@ public class NetWorkApi {
                     // Re-reads proxy and connection state on every connectivity change.
                     changeProxyParams();
                 } catch (Exception e) {
-                    VolleyLog.ee("Exception", "changeProxyParams", e);
+                    VolleyLog.e("Exception", "changeProxyParams", e);
                 }
             }
         }
