@@ -48,7 +48,7 @@ public class BillCheckActivity extends Activity implements View.OnClickListener 
     private View.OnClickListener mAginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoading.getStatus() == 2) {
+            if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
             }
         }
     };

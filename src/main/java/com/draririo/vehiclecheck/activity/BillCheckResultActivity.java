@@ -277,7 +277,7 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 	private View.OnClickListener mAginListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (mRequestLoading.getStatus() == 2) {
+			if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 			}
 		}
 	};

@@ -76,7 +76,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
     private View.OnClickListener mAginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoading.getStatus() == 2) {
+            if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
             }
         }
     };
@@ -170,7 +170,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showLoading() {
-        if (mRequestLoading != null && mRequestLoading.getStatus() != 1) {
+        if (mRequestLoading != null && mRequestLoading.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoading.statuesToInLoading();
         }
     }

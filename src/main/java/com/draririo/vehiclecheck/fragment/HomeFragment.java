@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private Constant.LoadStatus mLoadStatus;
 	private View.OnClickListener mAginListener = new View.OnClickListener() {
 		public void onClick(View view) {
-			if (mRequestLoading.getStatus() == 2) {
+			if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 				getDataTask();
 			}
 		}
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	  }
 
 	private void showLoading() {
-	      if ((mRequestLoading == null) || (this.mRequestLoading.getStatus() == 1))
+	      if ((mRequestLoading == null) || (this.mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_IN_LOADING))
 	        return;
 	      this.mRequestLoading.statuesToInLoading();
 	    }

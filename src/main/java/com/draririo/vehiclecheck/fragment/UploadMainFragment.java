@@ -64,9 +64,8 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            int statues = mRequestLoadingUploaded.getStatus();
             // 2: error status, retry loading
-            if (statues == 2) {
+            if (mRequestLoadingUploaded.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 getDataTaskUploaded();
             }
         }
@@ -76,9 +75,8 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            int statues = mRequestLoadingNotUpload.getStatus();
             // 2: error status, retry loading
-            if (statues == 2) {
+            if (mRequestLoadingNotUpload.getStatus() == RequestLoadingWeb1.STATUS_ERROR) {
                 getDataTaskNotUpload();
             }
         }
@@ -308,7 +306,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
     private void showLoadingUploaded() {
         // Status 1 means loading, so entering the loading state twice is skipped when a load is
         // already showing.
-        if (mRequestLoadingUploaded != null && mRequestLoadingUploaded.getStatus() != 1) {
+        if (mRequestLoadingUploaded != null && mRequestLoadingUploaded.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoadingUploaded.statuesToInLoading();
         }
     }
@@ -371,7 +369,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
     private void showLoadingNotUpload() {
         // Status 1 means loading, so entering the loading state twice is skipped when a load is
         // already showing.
-        if (mRequestLoadingNotUpload != null && mRequestLoadingNotUpload.getStatus() != 1) {
+        if (mRequestLoadingNotUpload != null && mRequestLoadingNotUpload.getStatus() != RequestLoadingWeb1.STATUS_IN_LOADING) {
             mRequestLoadingNotUpload.statuesToInLoading();
         }
     }

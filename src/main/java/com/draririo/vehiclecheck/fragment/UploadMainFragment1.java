@@ -196,7 +196,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     private void showLoadingUploaded() {
         if (mRequestLoadingUploaded != null) {
-            if (mRequestLoadingUploaded.getStatus() != 1) {
+            if (mRequestLoadingUploaded.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
                 mRequestLoadingUploaded.statuesToInLoading();
             }
         }
@@ -204,7 +204,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     private void showLoadingNotUpload() {
         if (mRequestLoadingNotUpload != null) {
-            if (mRequestLoadingNotUpload.getStatus() != 1) {
+            if (mRequestLoadingNotUpload.getStatus() != RequestLoadingWeb1.STATUS_IN_LOADING) {
                 mRequestLoadingNotUpload.statuesToInLoading();
             }
         }
@@ -258,7 +258,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
     private View.OnClickListener mAginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoadingUploaded.getStatus() == 2) {
+            if (mRequestLoadingUploaded.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 getDataTaskUploaded();
             }
         }
@@ -267,7 +267,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
     private View.OnClickListener mAginListenerNotUpload = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoadingNotUpload.getStatus() == 2) {
+            if (mRequestLoadingNotUpload.getStatus() == RequestLoadingWeb1.STATUS_ERROR) {
                 getDataTaskNotUpload();
             }
         }
