@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	        	HomeFragment.this.mListView.removeFooterView(mFootView);
 	      } else {
 	        HomeFragment.this.mLoadStatus = Constant.LoadStatus.ERROR;
-	        HomeFragment.this.mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
+	        HomeFragment.this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
 	      }
 	    }
 	  }
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 private void loadNextPage()
 	  {
 	    if (!this.mIsLastPage) {
-	      this.mFooterViewChanger.changeFooterStatus(5, null);
+	      this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
 	      this.mLoadStatus = Constant.LoadStatus.LOADING;
 	      new LoadNextTask().execute();
 	    }
@@ -288,13 +288,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	    public void onScrollStateChanged(AbsListView view, int scrollState)
 	    {
 	      switch (scrollState) {
-	      case 0:
+	      case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 	        if ((view.getLastVisiblePosition() == view.getCount() - 1) && (HomeFragment.this.mLoadStatus != Constant.LoadStatus.LOADING))
 	        {
 	          if (!HomeFragment.this.mIsLastPage)
 	            HomeFragment.this.loadNextPage();
 	          else if (HomeFragment.this.mLoadStatus == Constant.LoadStatus.ERROR)
-	            HomeFragment.this.mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
+	            HomeFragment.this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
 	        }
 	        break;
 	          default:
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		      if (view == mFootView) {
 		        if (HomeFragment.this.mLoadStatus == Constant.LoadStatus.ERROR) {
-		          HomeFragment.this.mFooterViewChanger.changeFooterStatus(5, null);
+		          HomeFragment.this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
 		          loadNextPage();
 		        }
 		      } else {

@@ -162,7 +162,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     private void loadUploadedNextPage() {
         if (!mIsLastPageUploaded) {
-            mFooterViewUploadedChanger.changeFooterStatus(5, null);
+            mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
             mLoadUploadedStatus = Constant.LoadStatus.LOADING;
             new LoadNextTaskUploaded().execute();
         }
@@ -222,7 +222,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
                         } else {
                             if (mLoadUploadedStatus == Constant.LoadStatus.ERROR) {
                                 mFooterViewUploadedChanger.changeFooterStatus(
-                                        7, "加载失败，点击重试");
+                                        FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
                             }
                         }
                     }
@@ -244,7 +244,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             if (view == mFootViewUploaded) {
                 if (mLoadUploadedStatus == Constant.LoadStatus.ERROR) {
                     new HashMap<String, String>();
-                    mFooterViewUploadedChanger.changeFooterStatus(5, null);
+                    mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
                     loadUploadedNextPage();
                 }
             } else {
@@ -410,7 +410,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             if (mException != null || listBean == null || !"200".equals(listBean.getStatus())) {
                 // 加载错误
                 mLoadUploadedStatus = Constant.LoadStatus.ERROR;
-                mFooterViewUploadedChanger.changeFooterStatus(7, "加载失败，点击重试");
+                mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
             } else {
                 // 加载成功
                 ArrayList<BillBean> nextPageData = null;
