@@ -183,8 +183,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
     //查询订单已上传的
     private void getDataTaskUploaded(){
-        GetDataTaskUploaded task = new GetDataTaskUploaded();
-        task.execute();
+        new GetDataTaskUploaded().execute();
     }
 
     /**
@@ -200,8 +199,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
     //查询订单未上传的
     private void getDataTaskNotUpload() {
-        GetDataTaskNotUpload task = new GetDataTaskNotUpload();
-        task.execute();
+        new GetDataTaskNotUpload().execute();
     }
     /**
      * Called when the fragment's activity has been created and this
@@ -244,7 +242,6 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 
 	}
 

@@ -191,7 +191,6 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private void showLoadingUploaded() {
@@ -243,7 +242,6 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (view == mFootViewUploaded) {
                 if (mLoadUploadedStatus == Constant.LoadStatus.ERROR) {
-                    new HashMap<String, String>();
                     mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
                     loadUploadedNextPage();
                 }
@@ -413,8 +411,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
                 mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
             } else {
                 // 加载成功
-                ArrayList<BillBean> nextPageData = null;
-                nextPageData = listBean.getDataList();
+                ArrayList<BillBean> nextPageData = listBean.getDataList();
 
                 mLoadUploadedStatus = Constant.LoadStatus.SUCCESSED;
                 mCurrentPageIndexUploaded++;
@@ -438,8 +435,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             BillDetailBean billDetailBean = new BillDetailBean();
-            BillRecord billRecord = billRecordListAdapter.getItem(position);
-            billDetailBean.billRecord = billRecord;
+            billDetailBean.billRecord = billRecordListAdapter.getItem(position);
             TotalUtils.copyValueFromRecordToDetailBean(billDetailBean);
             boolean isWeightNotPass = "weightNotPass".equals(billDetailBean.billCheckResult);
             BillCheckResultActivity.startCheckResultActivity(UploadMainFragment1.this.getActivity(), billDetailBean, isWeightNotPass, true, true);
