@@ -245,9 +245,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
      */
     private void rememberUserNameAndPwd() {
         if (mUsername != null && mPassword != null) {
-            String password = mPassword;
-            String pwd = password;
-            WubaPersistentUtils.saveRememberUserNameAndPwd(this, mUsername, pwd);
+            WubaPersistentUtils.saveRememberUserNameAndPwd(this, mUsername, mPassword);
         }
     }
 

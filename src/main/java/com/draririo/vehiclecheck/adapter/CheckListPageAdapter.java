@@ -163,17 +163,16 @@ public class CheckListPageAdapter extends PagerAdapter {
         viewHolder.img_not_pass2.setVisibility(View.GONE);
       }
 
-      // Final copies for the anonymous listeners below.
-      final ViewHolder holder = viewHolder;
+      // Final copy for the anonymous listeners below.
       final boolean finalIs27Item = is27Item;
       viewHolder.llyt_pass.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // The marks are set on the holder directly, because notifyDataSetChanged does not
           // rebuild existing pages when getItemPosition is left at its default.
-          holder.img_pass.setVisibility(View.VISIBLE);
-          holder.img_not_pass.setVisibility(View.GONE);
-          holder.img_not_pass2.setVisibility(View.GONE);
+          viewHolder.img_pass.setVisibility(View.VISIBLE);
+          viewHolder.img_not_pass.setVisibility(View.GONE);
+          viewHolder.img_not_pass2.setVisibility(View.GONE);
           // Acts only when the answer changes, so tapping the current choice again starts no
           // second photo or scroll.
           if (data.pass != 1) {
@@ -207,9 +206,9 @@ public class CheckListPageAdapter extends PagerAdapter {
       viewHolder.llyt_not_pass.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          holder.img_pass.setVisibility(View.GONE);
-          holder.img_not_pass.setVisibility(View.VISIBLE);
-          holder.img_not_pass2.setVisibility(View.GONE);
+          viewHolder.img_pass.setVisibility(View.GONE);
+          viewHolder.img_not_pass.setVisibility(View.VISIBLE);
+          viewHolder.img_not_pass2.setVisibility(View.GONE);
           if (data.pass != 0) {
             data.pass = 0;
             notifyDataSetChanged();
@@ -237,9 +236,9 @@ public class CheckListPageAdapter extends PagerAdapter {
         viewHolder.llyt_not_pass2.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            holder.img_pass.setVisibility(View.GONE);
-            holder.img_not_pass.setVisibility(View.GONE);
-            holder.img_not_pass2.setVisibility(View.VISIBLE);
+            viewHolder.img_pass.setVisibility(View.GONE);
+            viewHolder.img_not_pass.setVisibility(View.GONE);
+            viewHolder.img_not_pass2.setVisibility(View.VISIBLE);
             if (data.pass != 2) {
               data.pass = 2;
               notifyDataSetChanged();

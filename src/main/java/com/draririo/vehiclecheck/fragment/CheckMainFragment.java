@@ -209,8 +209,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
                         if (listRecord == null || listRecord.size() == 0) {
                             // 数据库返回信息为空
                             mParams.put("carNum", carNumber);
-                            GetDataTask task = new GetDataTask();
-                            task.execute();
+                            new GetDataTask().execute();
                         } else if (listRecord.size() == 1) {
                             // 仅有一条数据从数据库里获取
                             BillDetailBean billDetailBean = new BillDetailBean();

@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	      BillListBean listDataBean = null;
 	      try {
 
-	        HomeFragment.this.mParams.put("pageSize", new StringBuilder().append("").append(HomeFragment.this.mCurrentPageIndex).toString());
+	        HomeFragment.this.mParams.put("pageSize", "" + HomeFragment.this.mCurrentPageIndex);
 
 	        listDataBean = ((TotalApplication)getActivity().getApplication()).getApi()
 	                .getBillList(AppApi.TOTAL_HOST + "user/getBillList", HomeFragment.this.mParams, new BillListParser());
