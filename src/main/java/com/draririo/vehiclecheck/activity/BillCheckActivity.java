@@ -133,10 +133,10 @@ public class BillCheckActivity extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                // arg0 is zero-based, so selecting position 2 of 5 shows "3/5".
-                mIndicText.setText((arg0 + 1) + "/" + list.size());
+                // position is zero-based, so selecting position 2 of 5 shows "3/5".
+                mIndicText.setText((position + 1) + "/" + list.size());
             }
         });
 

@@ -731,11 +731,11 @@ public class BillDetailActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * 非成品车
-	 * @param b
+	 * @param isFeichengpinChe
 	 */
-	private void checkFeichengpinChe(boolean b){
+	private void checkFeichengpinChe(boolean isFeichengpinChe){
 		if(isShowCheck){
-			if(b){
+			if(isFeichengpinChe){
 				hedingzhongliang_layout.setVisibility(View.GONE);
 				cheliangbianhao_layout.setVisibility(View.GONE);
 				sijibianhao_layout.setVisibility(View.GONE);

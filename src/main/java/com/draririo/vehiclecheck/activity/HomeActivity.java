@@ -157,15 +157,15 @@ public class HomeActivity extends FragmentActivity implements AnimationUtils.OnA
 
     private void initTab() {
         Bundle extras = getIntent().getExtras();
-        View tabPictureView = getLayoutInflater().inflate(R.layout.tab_check_view, null);
+        View tabCheckView = getLayoutInflater().inflate(R.layout.tab_check_view, null);
         // All three tabs receive the same intent extras.
-        addTab(TAB_TYPE.TAB_CHECK.toString(), tabPictureView, CheckMainFragment.class, extras);
+        addTab(TAB_TYPE.TAB_CHECK.toString(), tabCheckView, CheckMainFragment.class, extras);
 
-        View tabPublishView = getLayoutInflater().inflate(R.layout.tab_home_view, null);
-        addTab(TAB_TYPE.TAB_HOME.toString(), tabPublishView, HomeFragment.class, extras);
+        View tabHomeView = getLayoutInflater().inflate(R.layout.tab_home_view, null);
+        addTab(TAB_TYPE.TAB_HOME.toString(), tabHomeView, HomeFragment.class, extras);
 
-        View tabInfoView = getLayoutInflater().inflate(R.layout.tab_upload_view, null);
-        addTab(TAB_TYPE.TAB_UPLOAD.toString(), tabInfoView, UploadMainFragment.class, extras);
+        View tabUploadView = getLayoutInflater().inflate(R.layout.tab_upload_view, null);
+        addTab(TAB_TYPE.TAB_UPLOAD.toString(), tabUploadView, UploadMainFragment.class, extras);
 
     }
 
