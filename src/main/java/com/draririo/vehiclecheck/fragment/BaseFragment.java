@@ -28,22 +28,22 @@ public abstract class BaseFragment extends Fragment
     }
 
 
-    protected void setAnimation(ListView listview, CommonAnimationAdaper.DirectType dic )
+    protected void setAnimation(ListView listview, CommonAnimationAdaper.DirectType directType )
     {
         Animation listAnimation = null;
 
         if(Version.atLeastHoneycomb())
         {
-            if(dic == CommonAnimationAdaper.DirectType.DIRECT_LEFT) {//from left
+            if(directType == CommonAnimationAdaper.DirectType.DIRECT_LEFT) {//from left
                 listAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1,
                         Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                         Animation.RELATIVE_TO_SELF, 0);
 
-            } else if(dic == CommonAnimationAdaper.DirectType.DIRECT_RIGHT) {//from right
+            } else if(directType == CommonAnimationAdaper.DirectType.DIRECT_RIGHT) {//from right
                 listAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1,
                         Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0,
                         Animation.RELATIVE_TO_PARENT, 0);
-            } else if(dic == CommonAnimationAdaper.DirectType.DIRECT_TOP) {//from top
+            } else if(directType == CommonAnimationAdaper.DirectType.DIRECT_TOP) {//from top
                 listAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0,
                         Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0.5f,
                         Animation.RELATIVE_TO_PARENT, 0);

@@ -147,8 +147,8 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
 
     public static void startCameraCheckActivity(Activity activity, int requesCode) {
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // 申请相机权限
                 ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.CAMERA}, 10000);
 

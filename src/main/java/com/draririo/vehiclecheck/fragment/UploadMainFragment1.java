@@ -70,21 +70,21 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View frag = inflater.inflate(R.layout.upload_main_fragment, container, false);
-        tv_username = frag.findViewById(R.id.tv_username);
-        tv_usertype = frag.findViewById(R.id.tv_usertype);
+        View view = inflater.inflate(R.layout.upload_main_fragment, container, false);
+        tv_username = view.findViewById(R.id.tv_username);
+        tv_usertype = view.findViewById(R.id.tv_usertype);
         loginResBean = ((TotalApplication) getActivity().getApplication()).getUserInfo();
         tv_username.setText(loginResBean.getRealName());
         tv_usertype.setText(TotalUtils.getUserTypeString(loginResBean.getUserType()));
-        tv_mechanism = frag.findViewById(R.id.tv_mechanism);
+        tv_mechanism = view.findViewById(R.id.tv_mechanism);
         tv_mechanism.setText(loginResBean.getMechanism());
-        radio_group = frag.findViewById(R.id.radio_group);
-        rb_not_upload = frag.findViewById(R.id.rb_not_upload);
-        rb_uploaded = frag.findViewById(R.id.rb_uploaded);
-        listview_not_upload = frag.findViewById(R.id.listview_not_upload);
-        listview_uploaded = frag.findViewById(R.id.listview_uploaded);
-        llyt_not_upload = frag.findViewById(R.id.llyt_not_upload);
-        llyt_uploaded = frag.findViewById(R.id.llyt_uploaded);
+        radio_group = view.findViewById(R.id.radio_group);
+        rb_not_upload = view.findViewById(R.id.rb_not_upload);
+        rb_uploaded = view.findViewById(R.id.rb_uploaded);
+        listview_not_upload = view.findViewById(R.id.listview_not_upload);
+        listview_uploaded = view.findViewById(R.id.listview_uploaded);
+        llyt_not_upload = view.findViewById(R.id.llyt_not_upload);
+        llyt_uploaded = view.findViewById(R.id.llyt_uploaded);
 
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -107,7 +107,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         initNotUploadListView();
         initUploadedListView();
 
-        return frag;
+        return view;
     }
 
     public void refresh(){
