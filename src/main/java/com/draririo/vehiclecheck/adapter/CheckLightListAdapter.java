@@ -180,6 +180,6 @@ public class CheckLightListAdapter extends BaseAdapter {
      * Package-private, so only classes in this package can implement it.
      */
     interface LightsDataChangedListener {
-        public void onLightsDataChanged(String photoPath, int content);
+        public void onLightsDataChanged(String photoPath, int result);
     }
 }

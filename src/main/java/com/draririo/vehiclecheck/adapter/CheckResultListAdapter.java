@@ -72,8 +72,8 @@ public class CheckResultListAdapter extends BaseAdapter {
   /**
    * Does not notify; callers must call notifyDataSetChanged afterwards.
    */
-  public void addDataList(List<BillCheckItem> tagList) {
-    dataList.addAll(tagList);
+  public void addDataList(List<BillCheckItem> list) {
+    dataList.addAll(list);
   }
 
   public List<BillCheckItem> getDataList() {
