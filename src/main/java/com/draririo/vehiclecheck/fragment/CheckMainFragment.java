@@ -76,7 +76,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
     private View.OnClickListener mAginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoading.getStatus() == 2) {
+            if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
             }
         }
     };
@@ -147,8 +147,8 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
 
     public static void startCameraCheckActivity(Activity activity, int requesCode) {
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // 申请相机权限
                 ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.CAMERA}, 10000);
 
@@ -170,7 +170,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void showLoading() {
-        if (mRequestLoading != null && mRequestLoading.getStatus() != 1) {
+        if (mRequestLoading != null && mRequestLoading.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoading.statuesToInLoading();
         }
     }
@@ -209,8 +209,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
                         if (listRecord == null || listRecord.size() == 0) {
                             // 数据库返回信息为空
                             mParams.put("carNum", carNumber);
-                            GetDataTask task = new GetDataTask();
-                            task.execute();
+                            new GetDataTask().execute();
                         } else if (listRecord.size() == 1) {
                             // 仅有一条数据从数据库里获取
                             BillDetailBean billDetailBean = new BillDetailBean();

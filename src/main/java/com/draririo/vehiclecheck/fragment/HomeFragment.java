@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private Constant.LoadStatus mLoadStatus;
 	private View.OnClickListener mAginListener = new View.OnClickListener() {
 		public void onClick(View view) {
-			if (mRequestLoading.getStatus() == 2) {
+			if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 				getDataTask();
 			}
 		}
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	      BillListBean listDataBean = null;
 	      try {
 
-	        HomeFragment.this.mParams.put("pageSize", new StringBuilder().append("").append(HomeFragment.this.mCurrentPageIndex).toString());
+	        HomeFragment.this.mParams.put("pageSize", "" + HomeFragment.this.mCurrentPageIndex);
 
 	        listDataBean = ((TotalApplication)getActivity().getApplication()).getApi()
 	                .getBillList(AppApi.TOTAL_HOST + "user/getBillList", HomeFragment.this.mParams, new BillListParser());
@@ -263,20 +263,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	        	HomeFragment.this.mListView.removeFooterView(mFootView);
 	      } else {
 	        HomeFragment.this.mLoadStatus = Constant.LoadStatus.ERROR;
-	        HomeFragment.this.mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
+	        HomeFragment.this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
 	      }
 	    }
 	  }
 
 	private void showLoading() {
-	      if ((mRequestLoading == null) || (this.mRequestLoading.getStatus() == 1))
+	      if ((mRequestLoading == null) || (this.mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_IN_LOADING))
 	        return;
 	      this.mRequestLoading.statuesToInLoading();
 	    }
 	 private void loadNextPage()
 	  {
 	    if (!this.mIsLastPage) {
-	      this.mFooterViewChanger.changeFooterStatus(5, null);
+	      this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
 	      this.mLoadStatus = Constant.LoadStatus.LOADING;
 	      new LoadNextTask().execute();
 	    }
@@ -288,13 +288,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	    public void onScrollStateChanged(AbsListView view, int scrollState)
 	    {
 	      switch (scrollState) {
-	      case 0:
+	      case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 	        if ((view.getLastVisiblePosition() == view.getCount() - 1) && (HomeFragment.this.mLoadStatus != Constant.LoadStatus.LOADING))
 	        {
 	          if (!HomeFragment.this.mIsLastPage)
 	            HomeFragment.this.loadNextPage();
 	          else if (HomeFragment.this.mLoadStatus == Constant.LoadStatus.ERROR)
-	            HomeFragment.this.mFooterViewChanger.changeFooterStatus(7, "加载失败，点击重试");
+	            HomeFragment.this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
 	        }
 	        break;
 	          default:
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		      if (view == mFootView) {
 		        if (HomeFragment.this.mLoadStatus == Constant.LoadStatus.ERROR) {
-		          HomeFragment.this.mFooterViewChanger.changeFooterStatus(5, null);
+		          HomeFragment.this.mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
 		          loadNextPage();
 		        }
 		      } else {

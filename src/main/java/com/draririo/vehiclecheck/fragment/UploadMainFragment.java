@@ -64,9 +64,8 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            int statues = mRequestLoadingUploaded.getStatus();
             // 2: error status, retry loading
-            if (statues == 2) {
+            if (mRequestLoadingUploaded.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 getDataTaskUploaded();
             }
         }
@@ -76,9 +75,8 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            int statues = mRequestLoadingNotUpload.getStatus();
             // 2: error status, retry loading
-            if (statues == 2) {
+            if (mRequestLoadingNotUpload.getStatus() == RequestLoadingWeb1.STATUS_ERROR) {
                 getDataTaskNotUpload();
             }
         }
@@ -185,8 +183,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
     //查询订单已上传的
     private void getDataTaskUploaded(){
-        GetDataTaskUploaded task = new GetDataTaskUploaded();
-        task.execute();
+        new GetDataTaskUploaded().execute();
     }
 
     /**
@@ -202,8 +199,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
     //查询订单未上传的
     private void getDataTaskNotUpload() {
-        GetDataTaskNotUpload task = new GetDataTaskNotUpload();
-        task.execute();
+        new GetDataTaskNotUpload().execute();
     }
     /**
      * Called when the fragment's activity has been created and this
@@ -246,7 +242,6 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 
 	}
 
@@ -308,7 +303,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
     private void showLoadingUploaded() {
         // Status 1 means loading, so entering the loading state twice is skipped when a load is
         // already showing.
-        if (mRequestLoadingUploaded != null && mRequestLoadingUploaded.getStatus() != 1) {
+        if (mRequestLoadingUploaded != null && mRequestLoadingUploaded.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoadingUploaded.statuesToInLoading();
         }
     }
@@ -371,7 +366,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
     private void showLoadingNotUpload() {
         // Status 1 means loading, so entering the loading state twice is skipped when a load is
         // already showing.
-        if (mRequestLoadingNotUpload != null && mRequestLoadingNotUpload.getStatus() != 1) {
+        if (mRequestLoadingNotUpload != null && mRequestLoadingNotUpload.getStatus() != RequestLoadingWeb1.STATUS_IN_LOADING) {
             mRequestLoadingNotUpload.statuesToInLoading();
         }
     }

@@ -70,21 +70,21 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View frag = inflater.inflate(R.layout.upload_main_fragment, container, false);
-        tv_username = frag.findViewById(R.id.tv_username);
-        tv_usertype = frag.findViewById(R.id.tv_usertype);
+        View view = inflater.inflate(R.layout.upload_main_fragment, container, false);
+        tv_username = view.findViewById(R.id.tv_username);
+        tv_usertype = view.findViewById(R.id.tv_usertype);
         loginResBean = ((TotalApplication) getActivity().getApplication()).getUserInfo();
         tv_username.setText(loginResBean.getRealName());
         tv_usertype.setText(TotalUtils.getUserTypeString(loginResBean.getUserType()));
-        tv_mechanism = frag.findViewById(R.id.tv_mechanism);
+        tv_mechanism = view.findViewById(R.id.tv_mechanism);
         tv_mechanism.setText(loginResBean.getMechanism());
-        radio_group = frag.findViewById(R.id.radio_group);
-        rb_not_upload = frag.findViewById(R.id.rb_not_upload);
-        rb_uploaded = frag.findViewById(R.id.rb_uploaded);
-        listview_not_upload = frag.findViewById(R.id.listview_not_upload);
-        listview_uploaded = frag.findViewById(R.id.listview_uploaded);
-        llyt_not_upload = frag.findViewById(R.id.llyt_not_upload);
-        llyt_uploaded = frag.findViewById(R.id.llyt_uploaded);
+        radio_group = view.findViewById(R.id.radio_group);
+        rb_not_upload = view.findViewById(R.id.rb_not_upload);
+        rb_uploaded = view.findViewById(R.id.rb_uploaded);
+        listview_not_upload = view.findViewById(R.id.listview_not_upload);
+        listview_uploaded = view.findViewById(R.id.listview_uploaded);
+        llyt_not_upload = view.findViewById(R.id.llyt_not_upload);
+        llyt_uploaded = view.findViewById(R.id.llyt_uploaded);
 
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -107,7 +107,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         initNotUploadListView();
         initUploadedListView();
 
-        return frag;
+        return view;
     }
 
     public void refresh(){
@@ -162,7 +162,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     private void loadUploadedNextPage() {
         if (!mIsLastPageUploaded) {
-            mFooterViewUploadedChanger.changeFooterStatus(5, null);
+            mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
             mLoadUploadedStatus = Constant.LoadStatus.LOADING;
             new LoadNextTaskUploaded().execute();
         }
@@ -191,12 +191,11 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private void showLoadingUploaded() {
         if (mRequestLoadingUploaded != null) {
-            if (mRequestLoadingUploaded.getStatus() != 1) {
+            if (mRequestLoadingUploaded.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
                 mRequestLoadingUploaded.statuesToInLoading();
             }
         }
@@ -204,7 +203,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     private void showLoadingNotUpload() {
         if (mRequestLoadingNotUpload != null) {
-            if (mRequestLoadingNotUpload.getStatus() != 1) {
+            if (mRequestLoadingNotUpload.getStatus() != RequestLoadingWeb1.STATUS_IN_LOADING) {
                 mRequestLoadingNotUpload.statuesToInLoading();
             }
         }
@@ -222,7 +221,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
                         } else {
                             if (mLoadUploadedStatus == Constant.LoadStatus.ERROR) {
                                 mFooterViewUploadedChanger.changeFooterStatus(
-                                        7, "加载失败，点击重试");
+                                        FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
                             }
                         }
                     }
@@ -243,8 +242,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (view == mFootViewUploaded) {
                 if (mLoadUploadedStatus == Constant.LoadStatus.ERROR) {
-                    new HashMap<String, String>();
-                    mFooterViewUploadedChanger.changeFooterStatus(5, null);
+                    mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE, null);
                     loadUploadedNextPage();
                 }
             } else {
@@ -258,7 +256,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
     private View.OnClickListener mAginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoadingUploaded.getStatus() == 2) {
+            if (mRequestLoadingUploaded.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 getDataTaskUploaded();
             }
         }
@@ -267,7 +265,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
     private View.OnClickListener mAginListenerNotUpload = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mRequestLoadingNotUpload.getStatus() == 2) {
+            if (mRequestLoadingNotUpload.getStatus() == RequestLoadingWeb1.STATUS_ERROR) {
                 getDataTaskNotUpload();
             }
         }
@@ -410,11 +408,10 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
             if (mException != null || listBean == null || !"200".equals(listBean.getStatus())) {
                 // 加载错误
                 mLoadUploadedStatus = Constant.LoadStatus.ERROR;
-                mFooterViewUploadedChanger.changeFooterStatus(7, "加载失败，点击重试");
+                mFooterViewUploadedChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_SERVER_TIMEOUT, "加载失败，点击重试");
             } else {
                 // 加载成功
-                ArrayList<BillBean> nextPageData = null;
-                nextPageData = listBean.getDataList();
+                ArrayList<BillBean> nextPageData = listBean.getDataList();
 
                 mLoadUploadedStatus = Constant.LoadStatus.SUCCESSED;
                 mCurrentPageIndexUploaded++;
@@ -438,8 +435,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             BillDetailBean billDetailBean = new BillDetailBean();
-            BillRecord billRecord = billRecordListAdapter.getItem(position);
-            billDetailBean.billRecord = billRecord;
+            billDetailBean.billRecord = billRecordListAdapter.getItem(position);
             TotalUtils.copyValueFromRecordToDetailBean(billDetailBean);
             boolean isWeightNotPass = "weightNotPass".equals(billDetailBean.billCheckResult);
             BillCheckResultActivity.startCheckResultActivity(UploadMainFragment1.this.getActivity(), billDetailBean, isWeightNotPass, true, true);
