@@ -6,19 +6,19 @@ public class Version {
 	public Version() {
 	}
 
-	public static boolean isApiLevel4() {
-		return Build.VERSION.SDK_INT >= 14;
+	public static boolean atLeastIceCreamSandwich() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public static boolean atLeastHoneycomb() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
-	public static boolean isApiLevel8() {
-		return Build.VERSION.SDK_INT >= 9;
+	public static boolean atLeastGingerbread() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
-	public static boolean isApiLevel19(){
-		return Build.VERSION.SDK_INT >= 19;
+	public static boolean atLeastKitKat(){
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 }
