@@ -159,7 +159,7 @@ public class TotalUtils {
 
     public static String takePicture(Activity activity, int requestCode) {
         String photoName = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);  // 权限检查, 检查是否有拍照权限
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 10000);
