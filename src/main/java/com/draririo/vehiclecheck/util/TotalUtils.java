@@ -158,7 +158,6 @@ public class TotalUtils {
     }
 
     public static String takePicture(Activity activity, int requestCode) {
-        String photoName = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);  // 权限检查, 检查是否有拍照权限
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -170,8 +169,7 @@ public class TotalUtils {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));   // 设置照片的输出地址
         activity.startActivityForResult(takePictureIntent, requestCode);            // 一照完拍回调Activity的onActivityResult方法
-        photoName = photoFile.getAbsolutePath();
-        return photoName;
+        return photoFile.getAbsolutePath();
     }
 
     public static String takeSign(Activity activity, int requestCode) {
@@ -196,7 +194,7 @@ public class TotalUtils {
         return fileDir;
     }
 
-    public static String uploadPic(Context mContext, PicSizeUtil mPicSizeUtil, PhotoInfoItem item, String mBillId, String mToken) {
+    public static String uploadPic(Context context, PicSizeUtil picSizeUtil, PhotoInfoItem item, String billId, String token) {
         String picPath = item.imagePath;
         Map<String, String> formData = new HashMap<String, String>();
         String newUrl = UrlUtils.newUrl(AppApi.SERVER + "vehicle-app/app/", "user/fileUpload");
@@ -204,16 +202,16 @@ public class TotalUtils {
         FormFile picture;
         int pos = picPath.lastIndexOf("/") + 1;
         String fileName = picPath.substring(pos);
-        int lastPintPos = picPath.lastIndexOf(".");
-        String fileType = picPath.substring(lastPintPos + 1, picPath.length());
-        String jsonFormate = null;
+        int lastPointPos = picPath.lastIndexOf(".");
+        String fileType = picPath.substring(lastPointPos + 1, picPath.length());
+        String response = null;
         try {
             byte[] imgByte = null;
-            boolean is3G = NetUtils.isNetTypeWifiOr3G(mContext);
+            boolean is3G = NetUtils.isNetTypeWifiOr3G(context);
             int quality = is3G ? 80 : 70;
             int[] photoParams = {0, 0, 0, 0, 0, 0};
             imgByte = PicUtils.getUploadImageByte(picPath, quality,
-                    mPicSizeUtil.PIC_MIN_SIZE, mPicSizeUtil.PIC_MAX_MEMORRY_SIZE,
+                    picSizeUtil.PIC_MIN_SIZE, picSizeUtil.PIC_MAX_MEMORRY_SIZE,
                     photoParams);
 
             // 图片尺寸参数
@@ -225,18 +223,18 @@ public class TotalUtils {
             picture = new FormFile(fileName, imgByte,
                     "file1", "application/octet-stream", fileType);
         } catch (java.lang.OutOfMemoryError e) {
-            return jsonFormate;
+            return response;
         }
         formData.put("fileType", fileType);
-        formData.put("token", StringUtils.nvl(mToken));
+        formData.put("token", StringUtils.nvl(token));
         formData.put("phoneType", "1");
-        formData.put("billId", StringUtils.nvl(mBillId));
+        formData.put("billId", StringUtils.nvl(billId));
         formData.put("type", StringUtils.nvl(item.field));
         formData.put("fieldName", StringUtils.nvl("" + item.index));
         formFiles = new FormFile[]{picture};
 
-        jsonFormate = HttpRequester.postByPostPormEntity(newUrl, formData, formFiles, mContext);
-        return jsonFormate;
+        response = HttpRequester.postByPostPormEntity(newUrl, formData, formFiles, context);
+        return response;
     }
 
     public static String getRealType(String value) {
