@@ -145,7 +145,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		// The text sits under the bottom image, which carries R.id.layout_loading_text, so it ends
 		// up below both the shapes and the image.
 		params.addRule(RelativeLayout.BELOW, R.id.layout_loading_text);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.setMargins(0, dip2px(context, 20), 0, 0);
 		mText.setLayoutParams(params);
 		return mText;
@@ -156,7 +156,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mText.setText("加载中...");
 		params.addRule(RelativeLayout.BELOW, R.id.layout_loading);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.setMargins(0, dip2px(context, 20), 0, 0);
 		mText.setLayoutParams(params);
 		return mText;
@@ -169,7 +169,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		// All three shapes share R.id.layout_loading, the same size and the same centring, so
 		// whichever one this rule resolves to gives the same position.
 		params.addRule(RelativeLayout.BELOW, R.id.layout_loading);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		loading.setId(R.id.layout_loading_text);
 		loading.setLayoutParams(params);
 		return loading;
@@ -180,7 +180,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_sanjiao));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -191,7 +191,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.publicloading1));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -202,7 +202,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_fangxing));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -213,7 +213,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_yuan));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
