@@ -108,9 +108,9 @@ public class NativeLoadingLayout extends RelativeLayout {
 	 */
 	private void startCommAnimation() {
 		mCommSet = new AnimatorSet();
-		ObjectAnimator animatorBottomscaleX = ObjectAnimator.ofFloat(mCommView, "rotation",new float[] { 0.0f, 360.0f });
-		animatorBottomscaleX.setDuration(DURATION);
-		mCommSet.playTogether(animatorBottomscaleX);
+		ObjectAnimator animatorRotation = ObjectAnimator.ofFloat(mCommView, "rotation",new float[] { 0.0f, 360.0f });
+		animatorRotation.setDuration(DURATION);
+		mCommSet.playTogether(animatorRotation);
 		mCommSet.start();
 		mCommSet.addListener(new Animator.AnimatorListener() {
 			@Override
