@@ -50,7 +50,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 	 * True means keep looping, because the end listeners restart the animation while it is true.
 	 * startAnimation sets it and stopAnimation clears it.
 	 */
-	private boolean mStop = true;
+	private boolean mLooping = true;
 
 	public NativeLoadingLayout(Context context) {
 		super(context);
@@ -104,7 +104,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 	/**
 	 * Builds a new set on every call. Each run is one full turn in DURATION ms, and the end
-	 * listener starts it again until stopAnimation clears mStop.
+	 * listener starts it again until stopAnimation clears mLooping.
 	 */
 	private void startCommAnimation() {
 		mCommSet = new AnimatorSet();
@@ -125,7 +125,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if(mStop){
+				if(mLooping){
 					mCommSet.setStartDelay(1);
 					mCommSet.start();
 				}
@@ -238,7 +238,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 	 */
 	public void startAnimation() {
 		final int SPEED = 400;
-		mStop = true;
+		mLooping = true;
 		if (Version.atLeastHoneycomb()) {
 			if (mAnimatorSet == null) {
 
@@ -287,7 +287,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 				mAnimatorSet = new AnimatorSet();
 				mAnimatorSet.playSequentially(animatorSetYuanDown, animatorSetFang, animatorSetSanJiao, animatorSetYuanUp);
-				// Restarts the whole sequence on each end while mStop is true.
+				// Restarts the whole sequence on each end while mLooping is true.
 				mAnimatorSet.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
@@ -301,7 +301,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						if(mStop){
+						if(mLooping){
 							mAnimatorSet.start();
 						}
 					}
@@ -321,16 +321,16 @@ public class NativeLoadingLayout extends RelativeLayout {
 	public void stopAnimation() {
 		if (Version.atLeastHoneycomb()) {
 			if (mAnimatorSet != null) {
-				// mStop must be cleared before end(). end() fires onAnimationEnd, which would
+				// mLooping must be cleared before end(). end() fires onAnimationEnd, which would
 				// otherwise start the set again.
-				mStop = false;
+				mLooping = false;
 				mAnimatorSet.end();
 				mAnimatorSet.removeAllListeners();
 				mAnimatorSet = null;
 			}
 		} else {
 			if(mCommSet != null){
-				mStop = false;
+				mLooping = false;
 				mCommSet.end();
 				mCommSet.removeAllListeners();
 			}
