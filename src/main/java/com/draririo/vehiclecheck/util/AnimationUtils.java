@@ -60,8 +60,8 @@ public static void rotateRever(View view) {
 		ScaleAnimation sa = new ScaleAnimation((float) 1.0, (float) 1.5, (float) 1.0, (float) 1.5,
 				Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
 		sa.setDuration(200);
-		// ~0 is -1, equal to Animation.INFINITE. The pulse runs until stopScale clears it.
-		sa.setRepeatCount(~0);
+		// The pulse runs until stopScale clears it.
+		sa.setRepeatCount(Animation.INFINITE);
 		sa.setRepeatMode(Animation.REVERSE);
 		view.startAnimation(sa);
 	}
