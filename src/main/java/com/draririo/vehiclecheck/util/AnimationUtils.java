@@ -22,8 +22,8 @@ public class AnimationUtils {
 	public static void rotate(View view) {
 		// Drops any running rotation first, so repeated taps restart from 0° instead of stacking.
 		view.clearAnimation();
-		RotateAnimation ra = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+		RotateAnimation ra = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(700);
 		// Keeps the 180° end pose. rotateRever starts from 180° so it continues from this pose
 		// back to 0°.
@@ -33,8 +33,8 @@ public class AnimationUtils {
 	
 public static void rotateRever(View view) {
 		view.clearAnimation();
-		RotateAnimation ra = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+		RotateAnimation ra = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(500);
 		ra.setFillAfter(true);
 		view.startAnimation(ra);
@@ -46,9 +46,9 @@ public static void rotateRever(View view) {
 	public static void trans(View view) {
 		// Offsets are fractions of the view's own size. For a 100×100 view it moves from (50,50)
 		// to (0,100).
-		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.0, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 1.0);
+		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 1.0f);
 		ta.setDuration(200);
 		ta.setFillAfter(true);
 		view.startAnimation(ta);
@@ -57,8 +57,8 @@ public static void rotateRever(View view) {
 
 	// 单个按钮的序列缩放动画
 	public static void scale(View view) {
-		ScaleAnimation sa = new ScaleAnimation((float) 1.0, (float) 1.5, (float) 1.0, (float) 1.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		sa.setDuration(200);
 		// The pulse runs until stopScale clears it.
 		sa.setRepeatCount(Animation.INFINITE);
@@ -107,7 +107,7 @@ public static void rotateRever(View view) {
 		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.2f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 1.0f);
 		set.addAnimation(ta);
-		ScaleAnimation sa = new ScaleAnimation((float) 1.0f, (float) 0.0f, (float) 1.0f, (float) 0.0f, Animation.RELATIVE_TO_SELF, 0.2f, Animation.RELATIVE_TO_SELF, 1.0f);
+		ScaleAnimation sa = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.2f, Animation.RELATIVE_TO_SELF, 1.0f);
 		set.addAnimation(sa);
 		set.setDuration(700);
 		set.start();
