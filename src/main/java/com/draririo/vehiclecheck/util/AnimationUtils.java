@@ -25,13 +25,13 @@ public class AnimationUtils {
 		RotateAnimation ra = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(700);
-		// Keeps the 180° end pose. rotateRever starts from 180° so it continues from this pose
+		// Keeps the 180° end pose. rotateReverse starts from 180° so it continues from this pose
 		// back to 0°.
 		ra.setFillAfter(true);
 		view.startAnimation(ra);
 	}
 	
-public static void rotateRever(View view) {
+public static void rotateReverse(View view) {
 		view.clearAnimation();
 		RotateAnimation ra = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -100,7 +100,7 @@ public static void rotateRever(View view) {
 	/**
 	 * 整合动画，平移+缩放
 	 */
-	public static void animationSet(View view, final OnAnimationEnd lister) {
+	public static void animationSet(View view, final OnAnimationEnd listener) {
 		AnimationSet set = new AnimationSet(true);
 		// The view drifts right by 0.2 of its width and down by its full height while shrinking to
 		// nothing around a pivot at (0.2, 1.0) of its size.
@@ -124,8 +124,8 @@ public static void rotateRever(View view) {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// lister must be non-null; it is called here with no check.
-				lister.onFinishAnimation();
+				// listener must be non-null; it is called here with no check.
+				listener.onFinishAnimation();
 			}
 		});
 		view.startAnimation(set);
