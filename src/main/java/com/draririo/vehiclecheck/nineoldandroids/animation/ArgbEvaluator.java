@@ -20,10 +20,10 @@ public class ArgbEvaluator implements TypeEvaluator {
         int endB = (endInt) & 0xff;
 
         // Each channel is interpolated on its own and truncated toward zero.
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                (int) ((startB + (int) (fraction * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                ((startR + (int) (fraction * (endR - startR))) << 16) |
+                ((startG + (int) (fraction * (endG - startG))) << 8) |
+                (startB + (int) (fraction * (endB - startB)));
     }
 
 }
