@@ -8,13 +8,13 @@ import android.view.animation.Transformation;
  */
 public class ParabolaTranslateAnimation extends Animation {
 	private int mXType = ABSOLUTE;
-	private int myType = ABSOLUTE;
+	private int mYType = ABSOLUTE;
 
-	private float mxTopValue = 0.0f;
-	private float myTopValue = 0.0f;
+	private float mXTopValue = 0.0f;
+	private float mYTopValue = 0.0f;
 
-	private float mxTopDelta;
-	private float myTopDelta;
+	private float mXTopDelta;
+	private float mYTopDelta;
 
 	/**
 	 * Constructor to use when building a ParabolaTranslateAnimation from code
@@ -25,11 +25,11 @@ public class ParabolaTranslateAnimation extends Animation {
 	 *            Y value of the parabola top, interpreted as Animation.ABSOLUTE
 	 */
 	public ParabolaTranslateAnimation(float xtopDelta, float ytopDelta) {
-		mxTopValue = xtopDelta;
-		myTopValue = ytopDelta;
+		mXTopValue = xtopDelta;
+		mYTopValue = ytopDelta;
 
 		mXType = ABSOLUTE;
-		myType = ABSOLUTE;
+		mYType = ABSOLUTE;
 	}
 
 	/**
@@ -51,21 +51,21 @@ public class ParabolaTranslateAnimation extends Animation {
 	public ParabolaTranslateAnimation(int xtopType, float xtopValue,
 			int ytopType, float ytopValue) {
 
-		mxTopValue = xtopValue;
-		myTopValue = ytopValue;
+		mXTopValue = xtopValue;
+		mYTopValue = ytopValue;
 
 		mXType = xtopType;
-		myType = ytopType;
+		mYType = ytopType;
 	}
 
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 		// X moves linearly to twice the resolved top value, so the top value is the x offset
 		// reached at the midpoint.
-		float dx = 2 * mxTopDelta * interpolatedTime;
+		float dx = 2 * mXTopDelta * interpolatedTime;
 		// Example: with a top delta of 100, y is 0 at t=0 and t=1, 75 at t=0.25 and peaks at 100
 		// at t=0.5. A negative top delta curves upward on screen.
-		float dy = 4 * myTopDelta * interpolatedTime * (1.0f - interpolatedTime);
+		float dy = 4 * mYTopDelta * interpolatedTime * (1.0f - interpolatedTime);
 
 		// This replaces the matrix rather than adding to it, so both offsets are measured from the
 		// start position.
@@ -78,8 +78,8 @@ public class ParabolaTranslateAnimation extends Animation {
 		super.initialize(width, height, parentWidth, parentHeight);
 
 		// The sizes are only known here, so the deltas stay 0 until initialize has run.
-		mxTopDelta = resolveSize(mXType, mxTopValue, width, parentWidth);
-		myTopDelta = resolveSize(myType, myTopValue, height, parentHeight);		 
+		mXTopDelta = resolveSize(mXType, mXTopValue, width, parentWidth);
+		mYTopDelta = resolveSize(mYType, mYTopValue, height, parentHeight);		 
 		
 	}
 }
