@@ -45,7 +45,7 @@ public class ImageLoaderUtils {
 
     public static final int UPDATE_DOWNLOAD_PROGRESS = 10;
 
-    private static final String NODEDIA = ".nomedia";
+    private static final String NOMEDIA = ".nomedia";
     /**
      * network timeout
      */
@@ -134,7 +134,7 @@ public class ImageLoaderUtils {
                 for (int i = 0, count = children.length; (i < FILES_DELETED_IN_CLEANUP)
                         && (i < count); i++) {
                     File image = new File(mStorageDirectory, children[i]);
-                    if (!image.getName().equals(".nomedia")) {
+                    if (!image.getName().equals(NOMEDIA)) {
                         Log.e(TAG,
                                 "  deleting: " + image.getName());
                         image.delete();
@@ -424,7 +424,7 @@ public class ImageLoaderUtils {
     }
 
     private static final void createNomediaDir(File dir) {
-        File nomedia = new File(dir, NODEDIA);
+        File nomedia = new File(dir, NOMEDIA);
         if (!nomedia.exists()) {
             nomedia.mkdirs();
         }
