@@ -226,7 +226,7 @@ public class ImageLoaderUtils {
             if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = resp.getEntity();
                 is = entity.getContent();
-                bitmap = (Bitmap) BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
             } else {
                 httpGet.abort();
             }
@@ -289,7 +289,7 @@ public class ImageLoaderUtils {
                     String key = getKey(url);
                     store(key, is);
                 } else {
-                    bitmap = (Bitmap) BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                 }
                 Log.d("58", "Request successful: "+ url);
             } else {
@@ -434,8 +434,7 @@ public class ImageLoaderUtils {
     public File getFile(String key) {
         StringBuilder sb = new StringBuilder();
         sb.append(mStorageDirectory.toString()).append(File.separator).append(key);
-        File f = new File(sb.toString());
-        return f;
+        return new File(sb.toString());
     }
 
     /**
