@@ -60,8 +60,8 @@ public class FooterViewChanger {
 	 * Every child view comes from the footer layout by id; a footer without next_page or
 	 * loading_retry leaves nulls that fail later in changeFooterStatus or setRefreshClickListener.
 	 */
-	public FooterViewChanger(Context content,View footerView,RequestLoadingWeb requestLoading ,int pageSize) {
-		this.mContext = content;
+	public FooterViewChanger(Context context,View footerView,RequestLoadingWeb requestLoading ,int pageSize) {
+		this.mContext = context;
 		this.mFootView = footerView;
 		mLoadingView = footerView.findViewById(R.id.next_page_layout);
 		mRefreshView = footerView.findViewById(R.id.next_page_layout_retry);
