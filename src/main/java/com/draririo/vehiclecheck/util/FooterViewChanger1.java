@@ -27,12 +27,12 @@ public class FooterViewChanger1 {
 	public final static int LIST_FOOTER_MODE_SIFT_NONE_ADD_RSS = 10;
 	public static final int LIST_FOOTER_MODE_LAST_PAGE = 11;// 没有数据了
 
-	private static final int FOOT_VIEW_HEGHT_ONE = 1;
-	private static final int FOOT_VIEW_HEGHT_FILL = 2;// 加载更多的高度
+	private static final int FOOT_VIEW_HEIGHT_ONE = 1;
+	private static final int FOOT_VIEW_HEIGHT_FILL = 2;// 加载更多的高度
 	/**
 	 * The height mode last set on this instance's footer, so each footer keeps its own.
 	 */
-	private int mFootViewHeght = FOOT_VIEW_HEGHT_FILL;
+	private int mFootViewHeight = FOOT_VIEW_HEIGHT_FILL;
 	private TextView mErrorText;// 加载错误信息文字
 	private CollectLoadingLayout mLoadingProgress;// 加载进度动画
 	private View mLoadingView;// 加载进度动画的父view
@@ -82,7 +82,7 @@ public class FooterViewChanger1 {
 		if (mFootView.getVisibility() == View.VISIBLE) {
 			mFootView.setVisibility(View.GONE);
 		}
-		setLoadingViewVisible(FOOT_VIEW_HEGHT_ONE);
+		setFootViewHeight(FOOT_VIEW_HEIGHT_ONE);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class FooterViewChanger1 {
 		// Status and wrap-content height are set before the switch, so a code with no case (6, 8,
 		// 9, 10 or any other) changes only these two.
 		this.mFooterViewStatus = status;
-		setLoadingViewVisible(FOOT_VIEW_HEGHT_FILL);
+		setFootViewHeight(FOOT_VIEW_HEIGHT_FILL);
 		Resources res = mContext.getResources();
 		switch (status) {
 		case LIST_FOOTER_MODE_NONE: {
@@ -209,18 +209,18 @@ public class FooterViewChanger1 {
 	/**
 	 * 设置footerView的高度：自适应或1像素
 	 */
-	private void setLoadingViewVisible(int visible) {
+	private void setFootViewHeight(int heightMode) {
 		// No-op when the mode matches the cached one. The cast needs AbsListView params on the
 		// footer; with null params the cache still changes but no height is set.
-		if (mFootViewHeght != visible) {
-			mFootViewHeght = visible;
-			android.widget.AbsListView.LayoutParams hb = (android.widget.AbsListView.LayoutParams) mFootView
+		if (mFootViewHeight != heightMode) {
+			mFootViewHeight = heightMode;
+			android.widget.AbsListView.LayoutParams params = (android.widget.AbsListView.LayoutParams) mFootView
 					.getLayoutParams();
-			if (hb != null) {
-				if (mFootViewHeght == FOOT_VIEW_HEGHT_FILL) {
-					hb.height = AbsListView.LayoutParams.WRAP_CONTENT;
+			if (params != null) {
+				if (mFootViewHeight == FOOT_VIEW_HEIGHT_FILL) {
+					params.height = AbsListView.LayoutParams.WRAP_CONTENT;
 				} else {
-					hb.height = 1;
+					params.height = 1;
 				}
 			}
 		}
