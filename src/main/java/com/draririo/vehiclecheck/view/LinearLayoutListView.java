@@ -19,7 +19,7 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
     private Context mContext;
 	private BaseAdapter mAdapter;
 	private OnItemClickListener mOnItemClickListener;
-	private Drawable mDividerDarawble;
+	private Drawable mDividerDrawable;
 
 	/**
 	 * -1 means no selector, so adapter backgrounds are kept.
@@ -43,8 +43,8 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 		this.setOrientation(LinearLayout.VERTICAL);
 	}
 
-	public void setDivider(Drawable darawble) {
-		mDividerDarawble = darawble;
+	public void setDivider(Drawable drawable) {
+		mDividerDrawable = drawable;
 
 	}
 
@@ -92,22 +92,22 @@ public class LinearLayoutListView extends LinearLayout implements View.OnClickLi
 	}
 
 	private void addDivider() {
-		if (mDividerDarawble == null) {
+		if (mDividerDrawable == null) {
 			return;
 		}
 		View view = new View(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 		lp.setMargins(dip2px(mContext, 15), 0, dip2px(mContext, 15), 0);
 		view.setLayoutParams(lp);
-		view.setBackgroundDrawable(mDividerDarawble);
+		view.setBackgroundDrawable(mDividerDrawable);
 		addView(view);
 	}
 
-	private int dip2px(Context mContext, float i) {
-		float scale = mContext.getResources().getDisplayMetrics().density;
+	private int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to nearest. For example, 15dp at density 1.5 gives 22.5 + 0.5, which
 		// truncates to 23px.
-		return (int) (i * scale + 0.5f);
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	public interface OnItemClickListener {
