@@ -41,7 +41,7 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
      * Each item fades in and slides from the parent's left, right or top edge, with a delay that
      * grows with its position.
      */
-    protected void getAnimationView(final View customView, final ViewGroup parent, final int positon,DirectType type){
+    protected void getAnimationView(final View customView, final ViewGroup parent, final int position,DirectType type){
     	
     	ObjectAnimator animator = null;
     	
@@ -63,7 +63,7 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
     	lists.add(animator);
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(lists);
-		set.setStartDelay(calculateAnimationDelay(positon));
+		set.setStartDelay(calculateAnimationDelay(position));
 		set.setDuration(500);
 		set.setInterpolator(new OvershootInterpolator(1.2f));
 		set.start();
@@ -79,7 +79,7 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
 		set.start();
 	}
     
-    private long calculateAnimationDelay(int postion) {
+    private long calculateAnimationDelay(int position) {
         long delay;
         // The first item animated after a reset fixes the time base for all later items.
         if (mAnimationStartMillis == -1) {
@@ -91,7 +91,7 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
         // The total delay time for this item is the
         // starting delay + the delay of each item * number of items
         // return the total delay time minus time already elapsed
-        delay = mAnimationStartMillis + (postion * 30) + INITIALDELAYMILLIS + delaySinceStart
+        delay = mAnimationStartMillis + (position * 30) + INITIALDELAYMILLIS + delaySinceStart
                 - System.currentTimeMillis();
 
         // Items requested long after the base time would get a negative delay; they start at once
