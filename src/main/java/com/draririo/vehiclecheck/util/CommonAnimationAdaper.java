@@ -41,7 +41,7 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
      * Each item fades in and slides from the parent's left, right or top edge, with a delay that
      * grows with its position.
      */
-    protected void getAnimationView(final View customView, final ViewGroup parent, final int position,DirectType type){
+    protected void animateItemView(final View customView, final ViewGroup parent, final int position,DirectType type){
     	
     	ObjectAnimator animator = null;
     	
@@ -111,7 +111,7 @@ public abstract class CommonAnimationAdaper  extends BaseAdapter{
     /**
      * Reset the start time for the animation
      */
-    protected void setAnimationStartMillis() {
+    protected void resetAnimationStartMillis() {
         // -1 marks "no base time", so the next item re-anchors the staggered delays.
         mAnimationStartMillis = -1;
     }

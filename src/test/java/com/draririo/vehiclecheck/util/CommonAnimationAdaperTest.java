@@ -32,7 +32,7 @@ public class CommonAnimationAdaperTest {
             public Object getItem(int position) { return null; }
             public long getItemId(int position) { return position; }
             public View getView(int position, View convertView, ViewGroup group) { return convertView; }
-        }.getAnimationView(item, parent, 0, CommonAnimationAdaper.DirectType.DIRECT_TOP);
+        }.animateItemView(item, parent, 0, CommonAnimationAdaper.DirectType.DIRECT_TOP);
 
         for (int i = 0; i < 3; i++) { // past the 200 ms start delay, a frame at a time
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
