@@ -35,8 +35,7 @@ public class UUIDUtils {
     }
 
     public static String getUniqueDid(Context context) {
-        String uuid = SharePersistentUtils.getString(context, UtilLibConstant.UtilLib.PREFERENCE_DEVICES_DID);
-        return uuid;
+        return SharePersistentUtils.getString(context, UtilLibConstant.UtilLib.PREFERENCE_DEVICES_DID);
     }
 
     public static void createUniqueDid(Context context, String value) {
@@ -44,8 +43,7 @@ public class UUIDUtils {
     }
 
     public static String getSourceID() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
 
