@@ -18,10 +18,10 @@ public final class ToastUtils {
 
         // A new Toast is made on every call; nothing is shared between calls. Setting the text and
         // duration again matches what makeText was given.
-        Toast mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        mToast.setText(msg);
-        mToast.setDuration(Toast.LENGTH_SHORT);
-        mToast.show();
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setText(msg);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     /**
@@ -33,10 +33,10 @@ public final class ToastUtils {
     public static void showToast(Context context, int resId) {
 
         // resId must name a string resource, or the Resources lookup throws.
-        Toast mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
-        mToast.setText(resId);
-        mToast.setDuration(Toast.LENGTH_SHORT);
-        mToast.show();
+        Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+        toast.setText(resId);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
     }
 
 }
