@@ -43,19 +43,19 @@ public class TotalBillCheckInit {
 	 * @param carType
 	 * @return
 	 */
-	public static String[] initCheckListStringArray(Activity mActivity,
+	public static String[] initCheckListStringArray(Activity activity,
 			String carType) {
 		String[] strArray = null;
 		// This branches the same way as initCheckList, so an unknown or null carType gets the
 		// chengpinche strings.
 		if ("caoche".equals(carType)) {
-			strArray = mActivity.getResources().getStringArray(
+			strArray = activity.getResources().getStringArray(
 					R.array.caoche_check_str_array);
 		} else if ("feichengpinche".equals(carType)) {
-			strArray = mActivity.getResources().getStringArray(
+			strArray = activity.getResources().getStringArray(
 					R.array.feichengpinche_check_str_array);
 		} else {
-			strArray = mActivity.getResources().getStringArray(
+			strArray = activity.getResources().getStringArray(
 					R.array.chengpingche_check_str_array);
 		}
 		return strArray;
