@@ -15,14 +15,14 @@ public class PicSizeUtil {
 	public final int PIC_MAX_MEMORRY_SIZE;
 
 	public PicSizeUtil(Activity context) {
-		int dWight = DeviceInfoUtils.getScreenWidth(context);
-		int dHeight = DeviceInfoUtils.getScreenHeight(context);
+		int screenWidth = DeviceInfoUtils.getScreenWidth(context);
+		int screenHeight = DeviceInfoUtils.getScreenHeight(context);
 
-		int tempSize = dWight < dHeight ? dWight : dHeight;
+		int shorterSide = screenWidth < screenHeight ? screenWidth : screenHeight;
 
 		// The shorter screen side picks the tier. At 640 or more, PIC_MAX_PIXELS is 640*2560/3 =
 		// 546133 after integer truncation; below that it is 480*1920/3 = 307200.
-		if (tempSize >= 640) {
+		if (shorterSide >= 640) {
 			PIC_MIN_SIZE = 640;
 			PIC_MAX_MEMORRY_SIZE = 150;
 		} else {
