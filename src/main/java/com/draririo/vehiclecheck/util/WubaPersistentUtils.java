@@ -279,7 +279,7 @@ public class WubaPersistentUtils {
 				news_radio_key);
 	}
 
-	public static void getNewsRadioState(Context context,
+	public static void saveNewsRadioState(Context context,
 			boolean newsRadioState) {
 		// Stores a state rather than reading one. The value is one of two marker strings,
 		// "news_radio_open" or "news_radio_close", and getNewsRadioStateString returns that
