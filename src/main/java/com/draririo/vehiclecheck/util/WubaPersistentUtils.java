@@ -216,9 +216,9 @@ public class WubaPersistentUtils {
 	}
 
 	public static void saveLocationCityName(Context context,
-			String location_city_id) {
+			String location_city_name) {
 		SharePersistentUtils.saveString(context, "com.dortefen",
-				"location_city_name", location_city_id);
+				"location_city_name", location_city_name);
 	}
 
 	public static String getLocationCityDirname(Context context) {
@@ -945,9 +945,9 @@ public class WubaPersistentUtils {
 				"location_region_name");
 	}
 
-	public static void saveLocationRegionName(Context context, String dirname) {
+	public static void saveLocationRegionName(Context context, String name) {
 		SharePersistentUtils.saveString(context, "com.dortefen",
-				"location_region_name", dirname);
+				"location_region_name", name);
 	}
 
 	/**
@@ -972,9 +972,9 @@ public class WubaPersistentUtils {
 				"location_businessarea_name");
 	}
 
-	public static void saveLocationBusinessName(Context context, String dirname) {
+	public static void saveLocationBusinessName(Context context, String name) {
 		SharePersistentUtils.saveString(context, "com.dortefen",
-				"location_businessarea_name", dirname);
+				"location_businessarea_name", name);
 	}
 
 	// --------------------------------------------
