@@ -840,25 +840,25 @@ public class WubaPersistentUtils {
 				"client_version_preference", preference);
 	}
 
-	public static String getCityId(Context mContext) {
-		return SharePersistentUtils.getString(mContext, "hybrid_city_id");
+	public static String getCityId(Context context) {
+		return SharePersistentUtils.getString(context, "hybrid_city_id");
 	}
 
-	public static String getCityName(Context mContext) {
-		return SharePersistentUtils.getString(mContext, "hybrid_city_name");
+	public static String getCityName(Context context) {
+		return SharePersistentUtils.getString(context, "hybrid_city_name");
 	}
 
-	public static String getCityDir(Context mContext) {
-		return SharePersistentUtils.getString(mContext, "hybrid_city_dir");
+	public static String getCityDir(Context context) {
+		return SharePersistentUtils.getString(context, "hybrid_city_dir");
 	}
 
-	public static void saveCity(Context mContext, String cityId,
+	public static void saveCity(Context context, String cityId,
 			String cityName, String cityDir) {
 		// Same three-write rule. These hybrid_city_* keys are separate from location_city_id and
 		// the other location keys.
-		SharePersistentUtils.saveString(mContext, "hybrid_city_id", cityId);
-		SharePersistentUtils.saveString(mContext, "hybrid_city_name", cityName);
-		SharePersistentUtils.saveString(mContext, "hybrid_city_dir", cityDir);
+		SharePersistentUtils.saveString(context, "hybrid_city_id", cityId);
+		SharePersistentUtils.saveString(context, "hybrid_city_name", cityName);
+		SharePersistentUtils.saveString(context, "hybrid_city_dir", cityDir);
 	}
 
 	/**
@@ -1150,9 +1150,9 @@ public class WubaPersistentUtils {
 		// Only the last random number is kept. A match means the same notification came again.
 		// Otherwise the new number replaces the old one and false is returned. So the sequence 5,
 		// 7, 5 reports no repeat on the second 5, because 7 overwrote it.
-		String exitNum = SharePersistentUtils.getString(activity, SHARED_NAME,
+		String storedNum = SharePersistentUtils.getString(activity, SHARED_NAME,
 				"notify_random_num");
-		if (exitNum.equals(randomNumStr))
+		if (storedNum.equals(randomNumStr))
 			return true;
 		else {
 			SharePersistentUtils.saveString(activity, SHARED_NAME,
@@ -2098,24 +2098,24 @@ public class WubaPersistentUtils {
 	/**
 	 * 是否绑定手机
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
-	public static Boolean getTelBindState(Context mContext) {
-		return SharePersistentUtils.getBoolean(mContext, "bind_tel");
+	public static Boolean getTelBindState(Context context) {
+		return SharePersistentUtils.getBoolean(context, "bind_tel");
 	}
 
-	public static void saveTelBindState(Context mContext, boolean isBind) {
-		SharePersistentUtils.saveBoolean(mContext, "bind_tel", isBind);
+	public static void saveTelBindState(Context context, boolean isBind) {
+		SharePersistentUtils.saveBoolean(context, "bind_tel", isBind);
 	}
 
-	public static void saveIsNicknameAndHeadTipShowed(Context mContext,
+	public static void saveIsNicknameAndHeadTipShowed(Context context,
 			boolean isShowed) {
-		SharePersistentUtils.saveBoolean(mContext, "isTipShowed", isShowed);
+		SharePersistentUtils.saveBoolean(context, "isTipShowed", isShowed);
 	}
 
-	public static boolean getIsNicknameAndHeadTipShowed(Context mContext) {
-		return SharePersistentUtils.getBoolean(mContext, "isTipShowed", false);
+	public static boolean getIsNicknameAndHeadTipShowed(Context context) {
+		return SharePersistentUtils.getBoolean(context, "isTipShowed", false);
 	}
 
 }
