@@ -206,8 +206,7 @@ public class WubaPersistentUtils {
 		rid = TextUtils.isEmpty(rid) ? "" : rid;
 		String bid = getLocationBusinessareaId(context);
 		bid = TextUtils.isEmpty(bid) ? "" : bid;
-		String cab = cid + "," + rid + "," + bid;
-		return cab;
+		return cid + "," + rid + "," + bid;
 	}
 
 	public static String getLocationCityName(Context context) {
