@@ -16,7 +16,7 @@ public class IntercepterRelativeLayout extends RelativeLayout {
 	 */
 	private int mIntervalTime = 400;
 	private boolean isMove;
-	private float y;
+	private float mDownY;
 
 	public IntercepterRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,7 +59,7 @@ public class IntercepterRelativeLayout extends RelativeLayout {
 
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				y = ev.getY();
+				mDownY = ev.getY();
 				isMove = false;
 				break;
 			case MotionEvent.ACTION_UP:
@@ -77,7 +77,7 @@ public class IntercepterRelativeLayout extends RelativeLayout {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Any vertical change counts as a move; horizontal motion is ignored.
-				if(!isMove && Math.abs(y-ev.getY())>0){
+				if(!isMove && Math.abs(mDownY-ev.getY())>0){
 					isMove = true;
 				}
 				break;
