@@ -22,19 +22,19 @@ public class AnimationUtils {
 	public static void rotate(View view) {
 		// Drops any running rotation first, so repeated taps restart from 0° instead of stacking.
 		view.clearAnimation();
-		RotateAnimation ra = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+		RotateAnimation ra = new RotateAnimation(0f, 180f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(700);
-		// Keeps the 180° end pose. rotateRever starts from 180° so it continues from this pose
+		// Keeps the 180° end pose. rotateReverse starts from 180° so it continues from this pose
 		// back to 0°.
 		ra.setFillAfter(true);
 		view.startAnimation(ra);
 	}
 	
-public static void rotateRever(View view) {
+public static void rotateReverse(View view) {
 		view.clearAnimation();
-		RotateAnimation ra = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5);
+		RotateAnimation ra = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(500);
 		ra.setFillAfter(true);
 		view.startAnimation(ra);
@@ -46,9 +46,9 @@ public static void rotateRever(View view) {
 	public static void trans(View view) {
 		// Offsets are fractions of the view's own size. For a 100×100 view it moves from (50,50)
 		// to (0,100).
-		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.0, Animation.RELATIVE_TO_SELF, (float) 0.5,
-				Animation.RELATIVE_TO_SELF, (float) 1.0);
+		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 1.0f);
 		ta.setDuration(200);
 		ta.setFillAfter(true);
 		view.startAnimation(ta);
@@ -57,11 +57,11 @@ public static void rotateRever(View view) {
 
 	// 单个按钮的序列缩放动画
 	public static void scale(View view) {
-		ScaleAnimation sa = new ScaleAnimation((float) 1.0, (float) 1.5, (float) 1.0, (float) 1.5,
-				Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+		ScaleAnimation sa = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		sa.setDuration(200);
-		// ~0 is -1, equal to Animation.INFINITE. The pulse runs until stopScale clears it.
-		sa.setRepeatCount(~0);
+		// The pulse runs until stopScale clears it.
+		sa.setRepeatCount(Animation.INFINITE);
 		sa.setRepeatMode(Animation.REVERSE);
 		view.startAnimation(sa);
 	}
@@ -100,14 +100,14 @@ public static void rotateRever(View view) {
 	/**
 	 * 整合动画，平移+缩放
 	 */
-	public static void animationSet(View view, final OnAnimationEnd lister) {
+	public static void animationSet(View view, final OnAnimationEnd listener) {
 		AnimationSet set = new AnimationSet(true);
 		// The view drifts right by 0.2 of its width and down by its full height while shrinking to
 		// nothing around a pivot at (0.2, 1.0) of its size.
 		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.2f, Animation.RELATIVE_TO_SELF, 0.f, Animation.RELATIVE_TO_SELF, 1.0f);
 		set.addAnimation(ta);
-		ScaleAnimation sa = new ScaleAnimation((float) 1.0f, (float) 0.0f, (float) 1.0f, (float) 0.0f, Animation.RELATIVE_TO_SELF, 0.2f, Animation.RELATIVE_TO_SELF, 1.0f);
+		ScaleAnimation sa = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.2f, Animation.RELATIVE_TO_SELF, 1.0f);
 		set.addAnimation(sa);
 		set.setDuration(700);
 		set.start();
@@ -124,8 +124,8 @@ public static void rotateRever(View view) {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// lister must be non-null; it is called here with no check.
-				lister.onFinishAnimation();
+				// listener must be non-null; it is called here with no check.
+				listener.onFinishAnimation();
 			}
 		});
 		view.startAnimation(set);

@@ -45,7 +45,7 @@ public class ImageLoaderUtils {
 
     public static final int UPDATE_DOWNLOAD_PROGRESS = 10;
 
-    private static final String NODEDIA = ".nomedia";
+    private static final String NOMEDIA = ".nomedia";
     /**
      * network timeout
      */
@@ -134,7 +134,7 @@ public class ImageLoaderUtils {
                 for (int i = 0, count = children.length; (i < FILES_DELETED_IN_CLEANUP)
                         && (i < count); i++) {
                     File image = new File(mStorageDirectory, children[i]);
-                    if (!image.getName().equals(".nomedia")) {
+                    if (!image.getName().equals(NOMEDIA)) {
                         Log.e(TAG,
                                 "  deleting: " + image.getName());
                         image.delete();
@@ -226,7 +226,7 @@ public class ImageLoaderUtils {
             if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity entity = resp.getEntity();
                 is = entity.getContent();
-                bitmap = (Bitmap) BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
             } else {
                 httpGet.abort();
             }
@@ -289,7 +289,7 @@ public class ImageLoaderUtils {
                     String key = getKey(url);
                     store(key, is);
                 } else {
-                    bitmap = (Bitmap) BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                 }
                 Log.d("58", "Request successful: "+ url);
             } else {
@@ -424,7 +424,7 @@ public class ImageLoaderUtils {
     }
 
     private static final void createNomediaDir(File dir) {
-        File nomedia = new File(dir, NODEDIA);
+        File nomedia = new File(dir, NOMEDIA);
         if (!nomedia.exists()) {
             nomedia.mkdirs();
         }
@@ -434,8 +434,7 @@ public class ImageLoaderUtils {
     public File getFile(String key) {
         StringBuilder sb = new StringBuilder();
         sb.append(mStorageDirectory.toString()).append(File.separator).append(key);
-        File f = new File(sb.toString());
-        return f;
+        return new File(sb.toString());
     }
 
     /**

@@ -50,7 +50,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 	 * True means keep looping, because the end listeners restart the animation while it is true.
 	 * startAnimation sets it and stopAnimation clears it.
 	 */
-	private boolean mStop = true;
+	private boolean mLooping = true;
 
 	public NativeLoadingLayout(Context context) {
 		super(context);
@@ -104,13 +104,13 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 	/**
 	 * Builds a new set on every call. Each run is one full turn in DURATION ms, and the end
-	 * listener starts it again until stopAnimation clears mStop.
+	 * listener starts it again until stopAnimation clears mLooping.
 	 */
 	private void startCommAnimation() {
 		mCommSet = new AnimatorSet();
-		ObjectAnimator animatorBottomscaleX = ObjectAnimator.ofFloat(mCommView, "rotation",new float[] { 0.0f, 360.0f });
-		animatorBottomscaleX.setDuration(DURATION);
-		mCommSet.playTogether(animatorBottomscaleX);
+		ObjectAnimator animatorRotation = ObjectAnimator.ofFloat(mCommView, "rotation",new float[] { 0.0f, 360.0f });
+		animatorRotation.setDuration(DURATION);
+		mCommSet.playTogether(animatorRotation);
 		mCommSet.start();
 		mCommSet.addListener(new Animator.AnimatorListener() {
 			@Override
@@ -125,7 +125,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if(mStop){
+				if(mLooping){
 					mCommSet.setStartDelay(1);
 					mCommSet.start();
 				}
@@ -145,7 +145,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		// The text sits under the bottom image, which carries R.id.layout_loading_text, so it ends
 		// up below both the shapes and the image.
 		params.addRule(RelativeLayout.BELOW, R.id.layout_loading_text);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.setMargins(0, dip2px(context, 20), 0, 0);
 		mText.setLayoutParams(params);
 		return mText;
@@ -156,7 +156,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mText.setText("加载中...");
 		params.addRule(RelativeLayout.BELOW, R.id.layout_loading);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		params.setMargins(0, dip2px(context, 20), 0, 0);
 		mText.setLayoutParams(params);
 		return mText;
@@ -169,7 +169,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		// All three shapes share R.id.layout_loading, the same size and the same centring, so
 		// whichever one this rule resolves to gives the same position.
 		params.addRule(RelativeLayout.BELOW, R.id.layout_loading);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		loading.setId(R.id.layout_loading_text);
 		loading.setLayoutParams(params);
 		return loading;
@@ -180,7 +180,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_sanjiao));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -191,7 +191,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.publicloading1));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -202,7 +202,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_fangxing));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -213,7 +213,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 		View view = new View(context);
 		view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_yuan));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip2px(context, 28), dip2px(context, 28));
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		view.setId(R.id.layout_loading);
 		view.setLayoutParams(params);
 		return view;
@@ -238,7 +238,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 	 */
 	public void startAnimation() {
 		final int SPEED = 400;
-		mStop = true;
+		mLooping = true;
 		if (Version.atLeastHoneycomb()) {
 			if (mAnimatorSet == null) {
 
@@ -287,7 +287,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 				mAnimatorSet = new AnimatorSet();
 				mAnimatorSet.playSequentially(animatorSetYuanDown, animatorSetFang, animatorSetSanJiao, animatorSetYuanUp);
-				// Restarts the whole sequence on each end while mStop is true.
+				// Restarts the whole sequence on each end while mLooping is true.
 				mAnimatorSet.addListener(new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
@@ -301,7 +301,7 @@ public class NativeLoadingLayout extends RelativeLayout {
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						if(mStop){
+						if(mLooping){
 							mAnimatorSet.start();
 						}
 					}
@@ -321,16 +321,16 @@ public class NativeLoadingLayout extends RelativeLayout {
 	public void stopAnimation() {
 		if (Version.atLeastHoneycomb()) {
 			if (mAnimatorSet != null) {
-				// mStop must be cleared before end(). end() fires onAnimationEnd, which would
+				// mLooping must be cleared before end(). end() fires onAnimationEnd, which would
 				// otherwise start the set again.
-				mStop = false;
+				mLooping = false;
 				mAnimatorSet.end();
 				mAnimatorSet.removeAllListeners();
 				mAnimatorSet = null;
 			}
 		} else {
 			if(mCommSet != null){
-				mStop = false;
+				mLooping = false;
 				mCommSet.end();
 				mCommSet.removeAllListeners();
 			}
