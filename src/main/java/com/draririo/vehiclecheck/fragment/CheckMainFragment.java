@@ -146,7 +146,7 @@ public class CheckMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static void startCameraCheckActivity(Activity activity, int requesCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // 申请相机权限

@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	     mListView.setOnItemClickListener(itemClick);
 	     mListView.setFooterDividersEnabled(false);
 
-	    if(Build.VERSION.SDK_INT >= 9){
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	    	mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 	    }

@@ -152,7 +152,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
         listview_not_upload.setOnItemClickListener(itemClickNotUpload);
 
         // setOverScrollMode exists from API level 9, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listview_not_upload.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         getDataTaskNotUpload();
@@ -175,7 +175,7 @@ public class UploadMainFragment extends BaseFragment implements View.OnClickList
         listview_uploaded.setOnItemClickListener(itemClick);
 
         // setOverScrollMode exists from API level 9, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listview_uploaded.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         getDataTaskUploaded();

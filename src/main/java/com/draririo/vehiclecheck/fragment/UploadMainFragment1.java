@@ -117,7 +117,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
 
     private void initNotUploadListView(){
         listview_not_upload.setOnItemClickListener(itemClickNotUpload);
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             listview_not_upload.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
 
@@ -128,7 +128,7 @@ public class UploadMainFragment1 extends BaseFragment implements View.OnClickLis
         listview_uploaded.setOnScrollListener(scrollUploadedListener);
         listview_uploaded.setOnItemClickListener(itemClick);
         listview_uploaded.setFooterDividersEnabled(false);
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             listview_uploaded.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
         mFootViewUploaded = LayoutInflater.from(getActivity()).inflate(R.layout.tradeline_next_page_info_foot, listview_uploaded, false);
