@@ -28,10 +28,6 @@ public class DefaultRetryPolicy {
         return mCurrentTimeoutMs;
     }
 
-    public int getCurrentRetryCount() {
-        return mCurrentRetryCount;
-    }
-
     /**
      * 准备下一次重试；已用完重试次数时抛出 error
      */

@@ -22,14 +22,15 @@ public abstract class Request<T> {
 
     private final int mMethod;
     private final String mUrl;
-    private final Response.ErrorListener mErrorListener;
     private boolean mShouldCache = true;
     private DefaultRetryPolicy mRetryPolicy = new DefaultRetryPolicy();
 
+    /**
+     * 请求同步执行，错误以 VolleyError 抛给调用者，所以 listener 不会被调用
+     */
     public Request(int method, String url, Response.ErrorListener listener) {
         mMethod = method;
         mUrl = url;
-        mErrorListener = listener;
     }
 
     public int getMethod() {
@@ -98,10 +99,4 @@ public abstract class Request<T> {
     protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     protected abstract void deliverResponse(T response);
-
-    public void deliverError(VolleyError error) {
-        if (mErrorListener != null) {
-            mErrorListener.onErrorResponse(error);
-        }
-    }
 }

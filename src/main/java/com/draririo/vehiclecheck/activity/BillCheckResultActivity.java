@@ -274,6 +274,14 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 		}
 	}
 
+	private void removePhotos(String field) {
+		for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
+			if (field.equals(billDetailBean.photoList.get(i).field)) {
+				billDetailBean.photoList.remove(i);
+			}
+		}
+	}
+
 	private View.OnClickListener mAginListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -343,11 +351,7 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 				if (billDetailBean.photoList == null) {
 					billDetailBean.photoList = new ArrayList<PhotoInfoItem>();
 				}
-				for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
-					if ("4".equals(billDetailBean.photoList.get(i).field)) {
-						billDetailBean.photoList.remove(i);   // the new signature replaces the last one
-					}
-				}
+				removePhotos("4");   // the new signature replaces the last one
 				billDetailBean.photoList.add(new PhotoInfoItem("4", driverSignPath, 1));
 
 				if (DBService.getInstance(this).getRecord(loginResBean.getLoginName(), billDetailBean.billId) != null) {
@@ -362,11 +366,7 @@ public class BillCheckResultActivity extends Activity implements View.OnClickLis
 				if (billDetailBean.photoList == null) {
 					billDetailBean.photoList = new ArrayList<PhotoInfoItem>();
 				}
-				for (int i = billDetailBean.photoList.size() - 1; i >= 0; i--) {
-					if ("3".equals(billDetailBean.photoList.get(i).field)) {
-						billDetailBean.photoList.remove(i);   // the new signature replaces the last one
-					}
-				}
+				removePhotos("3");   // the new signature replaces the last one
 				billDetailBean.photoList.add(new PhotoInfoItem("3", guardSignPath, 1));
 
 				if (DBService.getInstance(this).getRecord(loginResBean.getLoginName(), billDetailBean.billId) != null) {

@@ -26,11 +26,10 @@ public class BillBaseDetailParser extends AbstractParser<BillBaseInfoBean> {
             if (dataObj.has("returnMsg")) {
                 baseBean.setMsg(dataObj.getString("returnMsg"));
             }
-            JSONObject returnDataJson = null;
             // An error reply may hold null or no object as returnData; the bean then keeps only
             // its status and message.
-            if (dataObj.optJSONObject("returnData") != null) {
-                returnDataJson = dataObj.optJSONObject("returnData");
+            JSONObject returnDataJson = dataObj.optJSONObject("returnData");
+            if (returnDataJson != null) {
 
 
                 if (returnDataJson.has("billDetail")) {
